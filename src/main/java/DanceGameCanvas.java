@@ -680,7 +680,7 @@ public class DanceGameCanvas extends FullCanvas {
                     unselectedBDancerIcon = null;
                     selectedGDancerIcon = null;
                     unselectedGDancerIcon = null;
-                    if (midlet.gameCanvas.soundEnabled) {
+                    if (midlet.danceCanvas.soundEnabled) {
                         try {
                             // The quiz player's resources are released before the dance player
                             // acquires its own. Failures are ignored so a missing sound does not
@@ -1083,7 +1083,7 @@ public class DanceGameCanvas extends FullCanvas {
             } else if (screenState == 3) {
                 // Called every frame. start on an already started Player returns without effect,
                 // so this only matters after a pause or a transition screen stopped it.
-                if (midlet.gameCanvas.soundEnabled) {
+                if (midlet.danceCanvas.soundEnabled) {
                     try {
                         midlet.dancePlayer.start();
                     } catch (Exception ex) {
@@ -1379,7 +1379,7 @@ public class DanceGameCanvas extends FullCanvas {
             } else if (screenState == 4) {
                 // Same pattern as the dance player: repeated start calls only take effect after a
                 // stop.
-                if (midlet.gameCanvas.soundEnabled) {
+                if (midlet.danceCanvas.soundEnabled) {
                     try {
                         midlet.quizPlayer.start();
                     } catch (Exception ex) {

@@ -2,6 +2,8 @@ import com.nokia.mid.ui.FullCanvas;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.ImageItem;
@@ -91,7 +93,14 @@ GameScreen(WildNight_N240_320 app){
 }
 
 
+// The frame loop, started at the first loading paint: both canvases advance one step a paint, so
+// the shown canvas is repainted about 25 times a second until the MIDlet is destroyed.
 public void run() {
+	while(!app.destroyed){
+		Displayable shown=app.display.getCurrent();
+		if(shown instanceof Canvas) ((Canvas)shown).repaint();
+		try{ Thread.sleep(40); }catch(InterruptedException e){ return; }
+	}
 }
 public void showNotify(){
 	// One try covers every load, so a failing image leaves all images after it unloaded.
