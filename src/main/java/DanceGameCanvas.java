@@ -1713,8 +1713,8 @@ public class DanceGameCanvas extends FullCanvas {
             g.setColor(0x605544);
             g.fillRect(0, (screenHeight / 2) - 13, screenWidth, 20);
 
-            FontStyle.drawString(g, "PAUSED", screenWidth / 2,
-                    (screenHeight / 2) - 6, 20, FontStyle.textFont);
+            TextUtil.drawString(g, "PAUSED", screenWidth / 2,
+                    (screenHeight / 2) - 6, 20, 0, TextUtil.textFont);
             g.setClip(0, 0, screenWidth, screenHeight);
         }
         // Paints anything outside the fixed 240x320 area black on a larger display.
@@ -1784,8 +1784,8 @@ public class DanceGameCanvas extends FullCanvas {
         if (displayTimer > (20 + (targetCount * 10))) {
             g.setColor(0x000000);
             g.fillRect(0, screenHeight - 58 - 10 - 20, screenWidth, 20);
-            FontStyle.drawString(g, "Which appeared on this spot?", screenWidth / 2,
-                    screenHeight - 62 - 20, 20, FontStyle.textFont);
+            TextUtil.drawString(g, "Which appeared on this spot?", screenWidth / 2,
+                    screenHeight - 62 - 20, 20, 0, TextUtil.textFont);
             g.setClip(0, 0, screenWidth, screenHeight);
 
             // pick random correct answer
@@ -1965,8 +1965,8 @@ public class DanceGameCanvas extends FullCanvas {
         if (displayTimer > (20 + (targetCount * 10))) {
             g.setColor(0x000000);
             g.fillRect(0, screenHeight - 58 - 10 - 20, screenWidth, 20);
-            FontStyle.drawString(g, "Which appeared most?", screenWidth / 2,
-                    screenHeight - 62 - 20, 20, FontStyle.textFont);
+            TextUtil.drawString(g, "Which appeared most?", screenWidth / 2,
+                    screenHeight - 62 - 20, 20, 0, TextUtil.textFont);
             g.setClip(0, 0, screenWidth, screenHeight);
 
             if (sortDone) {
@@ -2153,8 +2153,8 @@ public class DanceGameCanvas extends FullCanvas {
         if (displayTimer > (20 + (targetCount * 10))) {
             g.setColor(0x000000);
             g.fillRect(0, screenHeight - 58 - 10 - 20, screenWidth, 20);
-            FontStyle.drawString(g, "Which one did not appear?", screenWidth / 2,
-                    screenHeight - 62 - 20, 20, FontStyle.textFont);
+            TextUtil.drawString(g, "Which one did not appear?", screenWidth / 2,
+                    screenHeight - 62 - 20, 20, 0, TextUtil.textFont);
             g.setClip(0, 0, screenWidth, screenHeight);
 
             if (questionPhase == 1) {
@@ -2338,10 +2338,10 @@ public class DanceGameCanvas extends FullCanvas {
         if (displayTimer > (20 + (targetCount * 10))) {
             g.setColor(0x000000);
             g.fillRect(0, screenHeight - 58 - 10 - 20, screenWidth, 20);
-            FontStyle.drawString(g, "How many", 50, screenHeight - 62 - 20, 0,
-                    FontStyle.textFont);
-            FontStyle.drawString(g, "appeared?", 130, screenHeight - 62 - 20, 0,
-                    FontStyle.textFont);
+            TextUtil.drawString(g, "How many", 50, screenHeight - 62 - 20, 0,
+                    0, TextUtil.textFont);
+            TextUtil.drawString(g, "appeared?", 130, screenHeight - 62 - 20, 0,
+                    0, TextUtil.textFont);
             g.setClip(0, 0, screenWidth, screenHeight);
 
             if (questionPhase == 1) {
