@@ -58,8 +58,8 @@ public class DanceGameCanvas extends FullCanvas {
     int bDanceTick;
     int gDanceTick;
     int gameOverFlag;
-    int reservedTimer;
-    int reservedCounter;
+    int respawnDelay;
+    int spawnCount;
 
     // Level and score tracking
     int score;
@@ -113,11 +113,11 @@ public class DanceGameCanvas extends FullCanvas {
     int leftKeyHeld;
     int rightKeyHeld;
 
-    boolean reservedHitFlag;
-    boolean reservedMissFlag;
-    boolean reservedComboFlag;
-    boolean reservedStreakFlag;
-    boolean reservedBonusFlag;
+    boolean topZoneHit;
+    boolean missPending;
+    boolean holdCompleted;
+    boolean middleZoneHit;
+    boolean bottomZoneHit;
 
     // Misc game variables
     boolean targetsVisible;
@@ -351,8 +351,8 @@ public class DanceGameCanvas extends FullCanvas {
         bDanceTick = 0;
         startPressed = 0;
         gDanceTick = 0;
-        reservedTimer = 0;
-        reservedCounter = 0;
+        respawnDelay = 0;
+        spawnCount = 0;
 
         // sliding feedback variables
         goodSlide = 0;
@@ -387,11 +387,11 @@ public class DanceGameCanvas extends FullCanvas {
         missShown = false;
         perfectShown = false;
 
-        reservedHitFlag = false;
-        reservedMissFlag = false;
-        reservedComboFlag = false;
-        reservedStreakFlag = false;
-        reservedBonusFlag = false;
+        topZoneHit = false;
+        missPending = false;
+        holdCompleted = false;
+        middleZoneHit = false;
+        bottomZoneHit = false;
 
         targetsVisible = true;
         inputEnabled = true;
@@ -1281,12 +1281,12 @@ public class DanceGameCanvas extends FullCanvas {
                 // update and draw falling arrows
                 for (int i = 0; i < 5; i++) {
                     // All five arrows are updated every frame even when not visible, and their
-                    // overlay is drawn either way.
+                    // hits are tested either way.
                     midlet.arrows[i].update();
-                    if (midlet.arrows[i].visible) {
+                    if (targetsVisible) {
                         midlet.arrows[i].draw(g);
                     }
-                    midlet.arrows[i].drawOverlay(g);
+                    midlet.arrows[i].handleHits(g);
                 }
 
                 // toggle the flicker phase
@@ -2764,8 +2764,8 @@ public class DanceGameCanvas extends FullCanvas {
         bDanceTick = 0;
         gDanceTick = 0;
 
-        reservedTimer = 0;
-        reservedCounter = 0;
+        respawnDelay = 0;
+        spawnCount = 0;
 
         goodSlide = 0;
         missSlide = 0;
@@ -2796,11 +2796,11 @@ public class DanceGameCanvas extends FullCanvas {
         missShown = false;
         perfectShown = false;
 
-        reservedHitFlag = false;
-        reservedMissFlag = false;
-        reservedComboFlag = false;
-        reservedStreakFlag = false;
-        reservedBonusFlag = false;
+        topZoneHit = false;
+        missPending = false;
+        holdCompleted = false;
+        middleZoneHit = false;
+        bottomZoneHit = false;
 
         pendingLevel = 0;
         targetsVisible = true;

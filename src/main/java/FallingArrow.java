@@ -403,13 +403,13 @@ public class FallingArrow {
                 else if (_kind == 8 || _kind == 18) {
                     game.danceCanvas.topZoneHit =
                       overlapsRect(g, game.danceCanvas.targetStartX+90,game.danceCanvas.targetY+0, 20,6,
-                      88,_slot110Offset+_y+10, 2,2);
+                      120,_slot110Offset+_y+10, 2,2);
                     game.danceCanvas.middleZoneHit =
                       overlapsRect(g, game.danceCanvas.targetStartX+90,game.danceCanvas.targetY+6, 20,8,
-                      88,_slot110Offset+_y+10, 2,2);
+                      120,_slot110Offset+_y+10, 2,2);
                     game.danceCanvas.bottomZoneHit =
-                      overlapsRect(g, game.danceCanvas.targetStartX+60,game.danceCanvas.targetY+14, 20,6,
-                      88,_slot110Offset+_y+10, 2,2);
+                      overlapsRect(g, game.danceCanvas.targetStartX+90,game.danceCanvas.targetY+14, 20,6,
+                      120,_slot110Offset+_y+10, 2,2);
                 }
                 else if (_kind == 9 || _kind == 19) {
                     game.danceCanvas.topZoneHit =
