@@ -28,8 +28,8 @@ public class DanceGameCanvas extends FullCanvas {
     int screenHeight;
     boolean paused = false;
     boolean soundEnabled = true;
-    int reservedValue = 0;
-    int scoreSubmitted = 0;
+    int spareJ = 0;
+    int resultShown = 0;
 
     // Character selection
     int menuSelection;
@@ -2960,7 +2960,7 @@ public class DanceGameCanvas extends FullCanvas {
     public void submitScore() {
         // A total strictly above any one of the five stored scores goes to the entry screen.
         // Matching the lowest one is not enough and returns to the menu instead.
-        scoreSubmitted = 1;
+        resultShown = 1;
         midlet.menuCanvas.scrollOffset = 0;
         HighScoreTable.loadScores(HighScoreTable.names, HighScoreTable.scores);
         // Expects the table to hold at least five scores once loadScores returns.
