@@ -7,13 +7,15 @@ import static org.junit.Assert.assertTrue;
 public class DanceFloorTest {
 
     /**
-     * Puts one arrow of the given kind with its top at y, the others out of play. speed is the
-     * canvas's pace divisor: 1 moves the arrows every frame, a huge one holds them still.
+     * Puts one arrow of the given kind with its top at y, the others out of play below the floor
+     * (above it they would come back with new kinds). speed is the canvas's pace divisor: 1 moves
+     * the arrows every frame, a huge one holds them still.
      */
     static void place(GameDriver game, int kind, int y, int speed) {
         game.onEventThread(() -> {
             for (FallingArrow arrow : game.app.arrows) {
                 arrow._kind = 0;
+                arrow._y = 360;
             }
             FallingArrow arrow = game.app.arrows[0];
             arrow._kind = kind;

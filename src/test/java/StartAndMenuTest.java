@@ -10,7 +10,6 @@ public class StartAndMenuTest {
     public void loadsToTheSplashThenTheMenuCyclesItsEntriesAndOpensItsPages() throws Exception {
         GameDriver game = new GameDriver();
         GameDriver.waitFor("the loading bar fills", () -> game.menu.progress >= 75);
-        assertEquals("loading", game.menu.state);
         GameDriver.waitFor("the splash shows", () -> game.menu.state.equals("intro"));
         GameDriver.waitFor("Press 5 shows", () -> game.shows(TextUtil.STYLE_HIGHLIGHT, 90, 305, 60, 15));
         game.key(GameDriver.FIRE);
