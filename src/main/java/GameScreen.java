@@ -117,7 +117,7 @@ public void showNotify(){
 	if(menuImages[1]==null)
 	menuImages[1]=Image.createImage("/help.png");
 	if(menuImages[2]==null)
-	menuImages[2]=Image.createImage("/music_on.png");
+	menuImages[2]=Image.createImage(menuItems[2].equals("Sound(off)")?"/music_off.png":"/music_on.png");
 	if(menuImages[3]==null)
 	menuImages[3]=Image.createImage("/top_score.png");
 	if(menuImages[4]==null)
