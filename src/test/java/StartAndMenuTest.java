@@ -44,6 +44,13 @@ public class StartAndMenuTest {
         assertEquals("Sound(off)", game.menu.menuItems[2]);
         assertFalse(game.dance.soundEnabled);
         GameDriver.waitFor("the music off image shows", () -> game.frame().getRGB(120, 170) == (0xFF000000 | 0x707070));
+
+        // it stays off after a trip to the dance floor and back through the submenu's Menu
+        game.key(GameDriver.LEFT, GameDriver.LEFT, GameDriver.FIRE, GameDriver.FIRE);
+        game.enterDanceFloor();
+        game.key(GameDriver.LEFT_SOFT, GameDriver.RIGHT, GameDriver.RIGHT, GameDriver.FIRE);
+        game.key(GameDriver.RIGHT, GameDriver.RIGHT);
+        GameDriver.waitFor("the music off image shows again", () -> game.frame().getRGB(120, 170) == (0xFF000000 | 0x707070));
         game.key(GameDriver.FIRE);
         assertEquals("Sound(on)", game.menu.menuItems[2]);
         assertTrue(game.dance.soundEnabled);
