@@ -1573,6 +1573,7 @@ public class DanceGameCanvas extends FullCanvas {
             } else if (screenState == 14) {
                 try {
                     midlet.dancePlayer.stop();
+                    midlet.quizPlayer.stop();
                 } catch (Exception ex) {
                 }
                 g.drawImage(midlet.menuCanvas.introImage, screenWidth / 2, screenHeight / 2, 3);
@@ -1597,6 +1598,7 @@ public class DanceGameCanvas extends FullCanvas {
             } else if (screenState == 15) {
                 try {
                     midlet.dancePlayer.stop();
+                    midlet.quizPlayer.stop();
                 } catch (Exception ex) {
                 }
 
@@ -1632,6 +1634,7 @@ public class DanceGameCanvas extends FullCanvas {
             } else if (screenState == 16) {
                 try {
                     midlet.dancePlayer.stop();
+                    midlet.quizPlayer.stop();
                 } catch (Exception ex) {
                 }
 
