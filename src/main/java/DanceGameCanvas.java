@@ -1721,7 +1721,7 @@ public class DanceGameCanvas extends FullCanvas {
             g.setClip(0, 0, screenWidth, screenHeight);
         }
         // Paints anything outside the fixed 240x320 area black on a larger display.
-        g.setClip(0, 0, 240, 320);
+        g.setClip(0, 0, getWidth(), getHeight());
         g.setColor(0x000000);
         g.fillRect(screenWidth, 0, 400, 400);
         g.fillRect(0, screenHeight, 400, 400);
