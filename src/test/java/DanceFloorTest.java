@@ -47,6 +47,7 @@ public class DanceFloorTest {
         place(game, 2, floor.targetY, still);
         hit(game, GameDriver.UP, "perfect shows", () -> floor.perfectShown);
         GameDriver.waitFor("the hit scores", () -> floor.score > 0);
+        game.onEventThread(() -> { });
         assertEquals(1, floor.bonusMultiplier);
         assertEquals(2, floor.displayedNumber);
         assertEquals(10 * 1 * 2, floor.score);
@@ -57,6 +58,7 @@ public class DanceFloorTest {
         place(game, 1, floor.targetY - 8, still);
         hit(game, GameDriver.LEFT, "good shows", () -> floor.goodShown);
         GameDriver.waitFor("the hit scores", () -> floor.score > 20);
+        game.onEventThread(() -> { });
         assertEquals(20 + 10 * 2 * 3, floor.score);
 
         // the same arrow's key while it is below every band: nothing
@@ -69,6 +71,7 @@ public class DanceFloorTest {
         // an unhit arrow reaching 20 px above the targets: miss, the multiplier dropped
         place(game, 3, floor.targetY - 16, 1);
         GameDriver.waitFor("miss shows", () -> floor.missShown);
+        game.onEventThread(() -> { });
         assertEquals(0, floor.bonusMultiplier);
         assertEquals(1, floor.displayedNumber);
         assertEquals(80, floor.score);
@@ -77,6 +80,7 @@ public class DanceFloorTest {
         place(game, 8, floor.targetY, still);
         hit(game, GameDriver.FIRE, "the hold completes", () -> floor.holdCompleted);
         GameDriver.waitFor("the hold scores", () -> floor.score > 80);
+        game.onEventThread(() -> { });
         assertTrue(floor.perfectShown);
         assertEquals(80 + 10 * 1 * 2, floor.score);
 

@@ -33,6 +33,12 @@ class GameDriver {
         testJad.deleteOnExit();
         Files.write(testJad.toPath(), jad.replace("localhost:8765", "localhost:" + serverPort).getBytes("UTF-8"));
         Object before = MIDletBridge.getCurrentMIDlet();
+        if (before instanceof WildNight_N240_320) {
+            // An earlier test's frame loop would repaint into the new host before its screen is
+            // sized, leaving it at the default 176x220: end that MIDlet and let its last frame pass.
+            ((WildNight_N240_320) before).destroyApp(true);
+            Thread.sleep(200);
+        }
         Headless.main(new String[] {"--appclassloader", "system", "--propertiesjad", testJad.getPath(),
                 "--resizableDevice", "240", "320", "--rms", rms, "WildNight_N240_320"});
         waitFor("the MIDlet starts", () -> MIDletBridge.getCurrentMIDlet() instanceof WildNight_N240_320

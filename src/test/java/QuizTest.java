@@ -99,6 +99,7 @@ public class QuizTest {
             int correct = quiz.correctCount;
             answer(game, kind, true);
             GameDriver.waitFor(ROUNDS[kind] + " scores", () -> quiz.correctCount == correct + 1);
+            game.onEventThread(() -> { });
             checkTheRightAnswerIsRight(quiz, kind);
             assertTrue(quiz.speedBonusTier < 10);
             assertEquals(ROUNDS[kind], 100 + 10 * (10 - quiz.speedBonusTier), quiz.score - score);
@@ -108,6 +109,7 @@ public class QuizTest {
             int scored = quiz.score;
             answer(game, kind, false);
             GameDriver.waitFor(ROUNDS[kind] + " counts the wrong answer", () -> quiz.wrongCount == wrong + 1);
+            game.onEventThread(() -> { });
             assertEquals(scored, quiz.score);
             assertEquals(correct + 1, quiz.correctCount);
         }
@@ -126,6 +128,7 @@ public class QuizTest {
         newRound(game, 2);
         answer(game, 2, true);
         GameDriver.waitFor("the level passed screen shows", () -> quiz.screenState == 14);
+        game.onEventThread(() -> { });
         int banked = quiz.bankedScore;
         assertTrue(banked > 0);
         game.key(GameDriver.FIRE);
@@ -138,6 +141,7 @@ public class QuizTest {
         newRound(game, 0);
         answer(game, 0, false);
         GameDriver.waitFor("the final screen shows", () -> quiz.screenState == 15);
+        game.onEventThread(() -> { });
         assertEquals(banked, quiz.bankedScore);
         assertEquals("both dance rounds", 10000, quiz.totalScore);
         GameDriver.waitFor("the total shows", () -> game.shows(TextUtil.STYLE_NORMAL, 125, 205, 45, 12));
