@@ -34,10 +34,18 @@ class GameDriver {
         Files.write(testJad.toPath(), jad.replace("localhost:8765", "localhost:" + serverPort).getBytes("UTF-8"));
         Object before = MIDletBridge.getCurrentMIDlet();
         if (before instanceof WildNight_N240_320) {
-            // An earlier test's frame loop would repaint into the new host before its screen is
-            // sized, leaving it at the default 176x220: end that MIDlet and let its last frame pass.
             ((WildNight_N240_320) before).destroyApp(true);
+        }
+        if (before != null) {
+            // An earlier test's frame loop, or the launcher that its Exit brings up, would repaint
+            // into the new host before its screen is sized, leaving it at the default 176x220:
+            // end that MIDlet, let its last frame pass and run the paints queued meanwhile.
             Thread.sleep(200);
+            waitFor("the earlier host settles", () -> MIDletBridge.getMIDletContext(MIDletBridge.getCurrentMIDlet()) != null
+                    && Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() != null);
+            Display earlier = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
+            onEventThread(earlier, () -> { });
+            onEventThread(earlier, () -> { });
         }
         Headless.main(new String[] {"--appclassloader", "system", "--propertiesjad", testJad.getPath(),
                 "--resizableDevice", "240", "320", "--rms", rms, "WildNight_N240_320"});
@@ -82,8 +90,12 @@ class GameDriver {
 
     /** Runs the action on the event thread, between paints and keys, and waits for it. */
     void onEventThread(Runnable action) {
+        onEventThread(Display.getDisplay(app), action);
+    }
+
+    static void onEventThread(Display display, Runnable action) {
         CountDownLatch done = new CountDownLatch(1);
-        Display.getDisplay(app).callSerially(() -> {
+        display.callSerially(() -> {
             try {
                 action.run();
             } finally {
