@@ -28,7 +28,7 @@ public class DanceGameCanvas extends FullCanvas {
     int screenHeight;
     boolean paused = false;
     boolean soundEnabled = true;
-    int spareJ = 0;
+    int gameStarted = 0;
     int resultShown = 0;
 
     // Character selection

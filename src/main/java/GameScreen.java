@@ -210,14 +210,14 @@ public void paint(Graphics g){
                 app.introPlayer.deallocate();
                 }catch (Exception e) { System.out.println("Exception in Playing Intro Sound "+e); }
                 try{app.sfxPlayerA.stop();app.sfxPlayerB.stop();}catch (Exception e) { System.out.println("Exception in Playing Intro Sound "+e);}
-		// Once spareJ is 1, the first menu entry borrows the submenu's Continue or New Game image,
-		// depending on whether the result has been shown.
-		if(app.danceCanvas.spareJ==1 && app.danceCanvas.resultShown==0)
+		// Once a game has started, the first menu entry borrows the submenu's Continue or New Game
+		// image, depending on whether the result has been shown.
+		if(app.danceCanvas.gameStarted==1 && app.danceCanvas.resultShown==0)
 		{
 			menuItems[0]="Continue";
 			menuImages[0]=submenuImages[0];
 		}
-		else if(app.danceCanvas.spareJ==1 && app.danceCanvas.resultShown==1)
+		else if(app.danceCanvas.gameStarted==1 && app.danceCanvas.resultShown==1)
 		{
 			menuItems[0]="Play Again";
 			menuImages[0]=submenuImages[1];
@@ -546,7 +546,7 @@ public void keyPressed(int keyCode) {
                                 if(selection==0){
                                         // Marks that a game has started, so the menu later offers
                                         // Continue or Play Again in place of Start Game.
-                                        app.danceCanvas.spareJ=1;
+                                        app.danceCanvas.gameStarted=1;
                                         // A finished game is reset before the canvas is shown, so
                                         // Play Again starts from scratch.
                                         if(app.danceCanvas.resultShown==1)
