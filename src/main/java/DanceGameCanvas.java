@@ -54,10 +54,10 @@ public class DanceGameCanvas extends FullCanvas {
     int screenState;
     int frameCounter;
     int stateTimer;
-    int lastSelection;
+    int respawnCount;
     int bDanceTick;
     int gDanceTick;
-    int gameOverFlag;
+    int hitCount;
     int respawnDelay;
     int spawnCount;
 
@@ -65,11 +65,11 @@ public class DanceGameCanvas extends FullCanvas {
     int score;
     int roundPoints;
     int roundCounter;
-    int pendingLevel;
+    int missCount;
     int levelIndex;
     int totalScore;
     int bankedScore;
-    int livesLeft;
+    int framesPerStep;
     int difficultyLevel;
 
     // Target arrows and hit feedback
@@ -320,7 +320,7 @@ public class DanceGameCanvas extends FullCanvas {
 
         totalScore = 0;
         bankedScore = 0;
-        livesLeft = 3;
+        framesPerStep = 3;
         difficultyLevel = 1;
 
         levelIndex = 0;
@@ -330,7 +330,7 @@ public class DanceGameCanvas extends FullCanvas {
         rightPressedLatch = false;
         leftPressedLatch = false;
         scrollLimitY = screenHeight + 10;
-        lastSelection = 0;
+        respawnCount = 0;
         pendingAction = 0;
         centreKeyHeld = 0;
         reservedOffset = 0;
@@ -339,7 +339,7 @@ public class DanceGameCanvas extends FullCanvas {
         leftKeyHeld = 0;
         rightKeyHeld = 0;
         targetStartX = 20;
-        gameOverFlag = 0;
+        hitCount = 0;
 
 
         screenState = 1;  // intro screen
@@ -381,7 +381,7 @@ public class DanceGameCanvas extends FullCanvas {
         score = 0;
         roundPoints = 0;
         roundCounter = 0;
-        pendingLevel = 0;
+        missCount = 0;
 
         goodShown = false;
         missShown = false;
@@ -2709,7 +2709,7 @@ public class DanceGameCanvas extends FullCanvas {
     // ========================================
     public void resetGame() {
         // Full restart from the intro. clearBoard and resetRound clear the round state, and the
-        // lines after them clear what spans levels: scores, lives, difficulty and level index.
+        // lines after them clear what spans levels: scores, pace, difficulty and level index.
         clearBoard();
         resetRound();
 
@@ -2722,7 +2722,7 @@ public class DanceGameCanvas extends FullCanvas {
 
         totalScore = 0;
         bankedScore = 0;
-        livesLeft = 3;
+        framesPerStep = 3;
         difficultyLevel = 1;
 
         scrollY = 0;
@@ -2740,7 +2740,7 @@ public class DanceGameCanvas extends FullCanvas {
         // calling it. It rebuilds midlet.arrows, which must already hold five slots.
         startPressed = 0;
         bgRed = 41;
-        lastSelection = 0;
+        respawnCount = 0;
         stateTimer = 0;
         reservedOffset = 0;
         bgGreen = 1;
@@ -2748,7 +2748,7 @@ public class DanceGameCanvas extends FullCanvas {
 
         frameCounter = 0;
         roundNumber = 0;
-        gameOverFlag = 0;
+        hitCount = 0;
 
         targetCount = 0;
         scrollLimitY = screenHeight + 10;
@@ -2805,7 +2805,7 @@ public class DanceGameCanvas extends FullCanvas {
         middleZoneHit = false;
         bottomZoneHit = false;
 
-        pendingLevel = 0;
+        missCount = 0;
         targetsVisible = true;
 
         // reset arrow positions
@@ -3090,9 +3090,9 @@ public class DanceGameCanvas extends FullCanvas {
                     if (levelIndex == 6) {
                         difficultyLevel = 2;
                     }
-                    // Lives go down on each level passed but never below 1.
-                    if (livesLeft > 1) {
-                        livesLeft--;
+                    // Each level passed makes the arrows step more often, up to every frame.
+                    if (framesPerStep > 1) {
+                        framesPerStep--;
                     }
                     screenState = 10;
                 } else if ((screenState == 15) || (screenState == 16)) {

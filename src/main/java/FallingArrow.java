@@ -81,10 +81,10 @@ public class FallingArrow {
         // moves up the screen:
         
         if (_y >= -10) {
-            // livesLeft divides the frame counter, so it sets the pace. At 1 the arrow moves every
-            // frame, at 3 every third frame. It must never be zero, or the modulo throws
+            // framesPerStep divides the frame counter, so it sets the pace. At 1 the arrow moves
+            // every frame, at 3 every third frame. It must never be zero, or the modulo throws
             // ArithmeticException.
-            if (game.danceCanvas.frameCounter%game.danceCanvas.livesLeft == 0) {
+            if (game.danceCanvas.frameCounter%game.danceCanvas.framesPerStep == 0) {
                 _y -= 4; // scroll speed
                 // This is an equality test, so it fires only if _y lands exactly on targetY-20
                 // while stepping by 4. From 360 that needs targetY to be a multiple of 4: targetY
@@ -92,13 +92,13 @@ public class FallingArrow {
                 // keep the same alignment.
                 if (_y == game.danceCanvas.targetY-20) {
                     // Only an arrow that was never scored counts as a miss. The miss adds exactly
-                    // one to pendingLevel, leaves missPending false, shows 1 and drops
+                    // one to missCount, leaves missPending false, shows 1 and drops
                     // bonusMultiplier to 0.
                     if (_active) {
                         game.danceCanvas.missShown = true;
                         game.danceCanvas.missPending = true;
                         if (game.danceCanvas.missPending) {
-                            game.danceCanvas.pendingLevel++;
+                            game.danceCanvas.missCount++;
                             game.danceCanvas.missPending = false;
                         }
                         game.danceCanvas.displayedNumber = 1;
@@ -134,7 +134,7 @@ public class FallingArrow {
             _y = 360;
             game.danceCanvas.targetsVisible = true;
             _scoreable = true;
-            game.danceCanvas.lastSelection++;
+            game.danceCanvas.respawnCount++;
             _active = true;
             game.danceCanvas.flickerCounter++;
             game.danceCanvas.spawnCount++;
@@ -452,7 +452,7 @@ public class FallingArrow {
                         // Setting the key flag to 0 uses up the press. One press scores one arrow,
                         // and the timeout below skips that key.
                         game.danceCanvas.scoreAwarded = true;            game.danceCanvas.leftKeyHeld = 0;
-                        game.danceCanvas.bonusMultiplier++; game.danceCanvas.gameOverFlag++;
+                        game.danceCanvas.bonusMultiplier++; game.danceCanvas.hitCount++;
                         game.danceCanvas.displayedNumber++;
                         _active = false;
                         // _active and _scoreable are cleared before respawn here, so a respawn
@@ -464,7 +464,7 @@ public class FallingArrow {
                     _scoreable = false;
                     game.danceCanvas.goodShown = true; // edge zone hit
                     game.danceCanvas.scoreAwarded = true;            game.danceCanvas.leftKeyHeld = 0;
-                    game.danceCanvas.bonusMultiplier++; game.danceCanvas.gameOverFlag++;
+                    game.danceCanvas.bonusMultiplier++; game.danceCanvas.hitCount++;
                     game.danceCanvas.displayedNumber++;
                     _active = false;
                     respawn();
@@ -485,7 +485,7 @@ public class FallingArrow {
                         _scoreable = false;
                         game.danceCanvas.perfectShown = true; // middle zone hit
                         game.danceCanvas.scoreAwarded = true;            game.danceCanvas.upKeyHeld = 0;
-                        game.danceCanvas.bonusMultiplier++; game.danceCanvas.gameOverFlag++;
+                        game.danceCanvas.bonusMultiplier++; game.danceCanvas.hitCount++;
                         game.danceCanvas.displayedNumber++;
                         _active = false;
                         respawn();
@@ -495,7 +495,7 @@ public class FallingArrow {
                     _scoreable = false;
                     game.danceCanvas.goodShown = true; // edge zone hit
                     game.danceCanvas.scoreAwarded = true;            game.danceCanvas.upKeyHeld = 0;
-                    game.danceCanvas.bonusMultiplier++; game.danceCanvas.gameOverFlag++;
+                    game.danceCanvas.bonusMultiplier++; game.danceCanvas.hitCount++;
                     game.danceCanvas.displayedNumber++;
                     _active = false;
                     respawn();
@@ -514,7 +514,7 @@ public class FallingArrow {
                         _scoreable = false;
                         game.danceCanvas.perfectShown = true; // middle zone hit
                         game.danceCanvas.scoreAwarded = true;            game.danceCanvas.centreKeyHeld = 0;
-                        game.danceCanvas.bonusMultiplier++; game.danceCanvas.gameOverFlag++;
+                        game.danceCanvas.bonusMultiplier++; game.danceCanvas.hitCount++;
                         game.danceCanvas.displayedNumber++;
                         _active = false;
                         respawn();
@@ -524,7 +524,7 @@ public class FallingArrow {
                     _scoreable = false;
                     game.danceCanvas.goodShown = true; // edge zone hit
                     game.danceCanvas.scoreAwarded = true;            game.danceCanvas.centreKeyHeld = 0;
-                    game.danceCanvas.bonusMultiplier++; game.danceCanvas.gameOverFlag++;
+                    game.danceCanvas.bonusMultiplier++; game.danceCanvas.hitCount++;
                     game.danceCanvas.displayedNumber++;
                     _active = false;
                     respawn();
@@ -543,7 +543,7 @@ public class FallingArrow {
                         _scoreable = false;
                         game.danceCanvas.perfectShown = true; // middle zone hit
                         game.danceCanvas.scoreAwarded = true;            game.danceCanvas.downKeyHeld = 0;
-                        game.danceCanvas.bonusMultiplier++; game.danceCanvas.gameOverFlag++;
+                        game.danceCanvas.bonusMultiplier++; game.danceCanvas.hitCount++;
                         game.danceCanvas.displayedNumber++;
                         _active = false;
                         respawn();
@@ -553,7 +553,7 @@ public class FallingArrow {
                     _scoreable = false;
                     game.danceCanvas.goodShown = true; // edge zone hit
                     game.danceCanvas.scoreAwarded = true;            game.danceCanvas.downKeyHeld = 0;
-                    game.danceCanvas.bonusMultiplier++; game.danceCanvas.gameOverFlag++;
+                    game.danceCanvas.bonusMultiplier++; game.danceCanvas.hitCount++;
                     game.danceCanvas.displayedNumber++;
                     _active = false;
                     respawn();
@@ -572,7 +572,7 @@ public class FallingArrow {
                         _scoreable = false;
                         game.danceCanvas.perfectShown = true; // middle zone hit
                         game.danceCanvas.scoreAwarded = true;            game.danceCanvas.rightKeyHeld = 0;
-                        game.danceCanvas.bonusMultiplier++; game.danceCanvas.gameOverFlag++;
+                        game.danceCanvas.bonusMultiplier++; game.danceCanvas.hitCount++;
                         game.danceCanvas.displayedNumber++;
                         _active = false;
                         respawn();
@@ -582,7 +582,7 @@ public class FallingArrow {
                     _scoreable = false;
                     game.danceCanvas.goodShown = true; // edge zone hit
                     game.danceCanvas.scoreAwarded = true;            game.danceCanvas.rightKeyHeld = 0;
-                    game.danceCanvas.bonusMultiplier++; game.danceCanvas.gameOverFlag++;
+                    game.danceCanvas.bonusMultiplier++; game.danceCanvas.hitCount++;
                     game.danceCanvas.displayedNumber++;
                     _active = false;
                     respawn();
@@ -617,7 +617,7 @@ public class FallingArrow {
                             respawn();
                             game.danceCanvas.perfectShown = true; // middle zone hit
                             game.danceCanvas.scoreAwarded = true;            game.danceCanvas.upKeyHeld = 0;
-                            game.danceCanvas.bonusMultiplier++; game.danceCanvas.gameOverFlag++;
+                            game.danceCanvas.bonusMultiplier++; game.danceCanvas.hitCount++;
                             game.danceCanvas.displayedNumber++;
                             // holdCompleted is set only when a hold finishes, and respawn clears
                             // it again.
@@ -633,7 +633,7 @@ public class FallingArrow {
                         respawn();
                         game.danceCanvas.goodShown = true; // edge zone hit
                         game.danceCanvas.scoreAwarded = true;            game.danceCanvas.upKeyHeld = 0;
-                        game.danceCanvas.bonusMultiplier++; game.danceCanvas.gameOverFlag++;
+                        game.danceCanvas.bonusMultiplier++; game.danceCanvas.hitCount++;
                         game.danceCanvas.displayedNumber++;
                         game.danceCanvas.holdCompleted = true;
                         _active = false;
@@ -656,7 +656,7 @@ public class FallingArrow {
                             respawn();
                             game.danceCanvas.perfectShown = true; // middle zone hit
                             game.danceCanvas.scoreAwarded = true;            game.danceCanvas.downKeyHeld = 0;
-                            game.danceCanvas.bonusMultiplier++; game.danceCanvas.gameOverFlag++;
+                            game.danceCanvas.bonusMultiplier++; game.danceCanvas.hitCount++;
                             game.danceCanvas.displayedNumber++;
                             game.danceCanvas.holdCompleted = true;
                             _active = false;
@@ -670,7 +670,7 @@ public class FallingArrow {
                         respawn();
                         game.danceCanvas.goodShown = true; // edge zone hit
                         game.danceCanvas.scoreAwarded = true;            game.danceCanvas.downKeyHeld = 0;
-                        game.danceCanvas.bonusMultiplier++; game.danceCanvas.gameOverFlag++;
+                        game.danceCanvas.bonusMultiplier++; game.danceCanvas.hitCount++;
                         game.danceCanvas.displayedNumber++;
                         game.danceCanvas.holdCompleted = true;
                         _active = false;
@@ -693,7 +693,7 @@ public class FallingArrow {
                             respawn();
                             game.danceCanvas.perfectShown = true; // middle zone hit
                             game.danceCanvas.scoreAwarded = true;            game.danceCanvas.centreKeyHeld = 0;
-                            game.danceCanvas.bonusMultiplier++; game.danceCanvas.gameOverFlag++;
+                            game.danceCanvas.bonusMultiplier++; game.danceCanvas.hitCount++;
                             game.danceCanvas.displayedNumber++;
                             game.danceCanvas.holdCompleted = true;
                             _active = false;
@@ -707,7 +707,7 @@ public class FallingArrow {
                         respawn();
                         game.danceCanvas.goodShown = true; // edge zone hit
                         game.danceCanvas.scoreAwarded = true;            game.danceCanvas.centreKeyHeld = 0;
-                        game.danceCanvas.bonusMultiplier++; game.danceCanvas.gameOverFlag++;
+                        game.danceCanvas.bonusMultiplier++; game.danceCanvas.hitCount++;
                         game.danceCanvas.displayedNumber++;
                         game.danceCanvas.holdCompleted = true;
                         _active = false;
@@ -730,7 +730,7 @@ public class FallingArrow {
                             respawn();
                             game.danceCanvas.perfectShown = true; // middle zone hit
                             game.danceCanvas.scoreAwarded = true;            game.danceCanvas.leftKeyHeld = 0;
-                            game.danceCanvas.bonusMultiplier++; game.danceCanvas.gameOverFlag++;
+                            game.danceCanvas.bonusMultiplier++; game.danceCanvas.hitCount++;
                             game.danceCanvas.displayedNumber++;
                             game.danceCanvas.holdCompleted = true;
                             _active = false;
@@ -744,7 +744,7 @@ public class FallingArrow {
                         respawn();
                         game.danceCanvas.goodShown = true; // edge zone hit
                         game.danceCanvas.scoreAwarded = true;            game.danceCanvas.leftKeyHeld = 0;
-                        game.danceCanvas.bonusMultiplier++; game.danceCanvas.gameOverFlag++;
+                        game.danceCanvas.bonusMultiplier++; game.danceCanvas.hitCount++;
                         game.danceCanvas.displayedNumber++;
                         game.danceCanvas.holdCompleted = true;
                         _active = false;
@@ -767,7 +767,7 @@ public class FallingArrow {
                             respawn();
                             game.danceCanvas.perfectShown = true; // middle zone hit
                             game.danceCanvas.scoreAwarded = true;            game.danceCanvas.rightKeyHeld = 0;
-                            game.danceCanvas.bonusMultiplier++; game.danceCanvas.gameOverFlag++;
+                            game.danceCanvas.bonusMultiplier++; game.danceCanvas.hitCount++;
                             game.danceCanvas.displayedNumber++;
                             game.danceCanvas.holdCompleted = true;
                             _active = false;
@@ -781,7 +781,7 @@ public class FallingArrow {
                         respawn();
                         game.danceCanvas.goodShown = true; // edge zone hit
                         game.danceCanvas.scoreAwarded = true;            game.danceCanvas.rightKeyHeld = 0;
-                        game.danceCanvas.bonusMultiplier++; game.danceCanvas.gameOverFlag++;
+                        game.danceCanvas.bonusMultiplier++; game.danceCanvas.hitCount++;
                         game.danceCanvas.displayedNumber++;
                         game.danceCanvas.holdCompleted = true;
                         _active = false;

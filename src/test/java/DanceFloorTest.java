@@ -23,7 +23,7 @@ public class DanceFloorTest {
             arrow._slot110Offset = -10;
             arrow._active = true;
             arrow._scoreable = true;
-            game.dance.livesLeft = speed;
+            game.dance.framesPerStep = speed;
         });
     }
 
