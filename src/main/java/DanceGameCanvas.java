@@ -158,20 +158,20 @@ public class DanceGameCanvas extends FullCanvas {
     int hitStreak;
     int shownSoFar;
     boolean pathNeedsCell;
-    boolean pathDone;
+    boolean pathGrowing;
     boolean choiceAFound;
     boolean choiceBFound;
     boolean pauseUsed;
     boolean oddFound;
     boolean cellPlacedMark;
-    boolean wrongCounted;
+    boolean wrongNotCounted;
     boolean pathAdjacent;
     boolean patternPick;
     boolean canAnswer;
-    boolean sortDone;
+    boolean countsNeedCopy;
     boolean answerSubmitted;
     boolean patternPending;
-    boolean countInitDone;
+    boolean countNeedsInit;
     int pickRow;
     int pickCol;
     int pick2Row;
@@ -189,7 +189,7 @@ public class DanceGameCanvas extends FullCanvas {
      */
     int[] shownCounts = new int[18];
     int[] cellCounts = new int[18];
-    int[] sortedCounts = new int[18];
+    int[] countsByPattern = new int[18];
     /**
      * One counter per answer slot in the "did not appear" round. A slot still at 0 after both
      * shown cells are placed is the correct one.
@@ -428,7 +428,7 @@ public class DanceGameCanvas extends FullCanvas {
         hitStreak = 0;
         shownSoFar = 0;
         pathNeedsCell = true;
-        pathDone = true;
+        pathGrowing = true;
         choiceAFound = false;
         choiceBFound = false;
         pauseUsed = false;
@@ -437,12 +437,12 @@ public class DanceGameCanvas extends FullCanvas {
         pathAdjacent = false;
         patternPick = true;
         canAnswer = true;
-        sortDone = true;
+        countsNeedCopy = true;
         patternPending = true;
         answerSubmitted = false;
-        countInitDone = true;
+        countNeedsInit = true;
         scoreAwarded = true;
-        wrongCounted = true;
+        wrongNotCounted = true;
         pickRow = 0;
         pickCol = 0;
         pick2Row = 0;
@@ -468,7 +468,7 @@ public class DanceGameCanvas extends FullCanvas {
         for (int i = 0; i < 18; i++) {
             shownCounts[i] = 0;
             cellCounts[i] = 0;
-            sortedCounts[i] = 0;
+            countsByPattern[i] = 0;
             appearedFlags[i] = false;
             answerMap[i] = -1;
         }
@@ -1427,10 +1427,10 @@ public class DanceGameCanvas extends FullCanvas {
                 }
 
                 // subsequent cells: random adjacent to previous
-                while (pathDone) {
+                while (pathGrowing) {
                     // Grows the path one neighbouring cell at a time until targetCount cells are
                     // marked. The loop finishes within this one frame and does not run again until
-                    // clearBoard sets pathDone.
+                    // clearBoard sets pathGrowing.
                     pathAdjacent = false;
                     pick2Row = Math.abs(random.nextInt()) % 3;
                     pick2Col = Math.abs(random.nextInt()) % 4;
@@ -1448,7 +1448,7 @@ public class DanceGameCanvas extends FullCanvas {
                             shownCells++;
                             cellShown[pick2Row][pick2Col] = 1;
                             if (shownCells >= targetCount) {
-                                pathDone = false;
+                                pathGrowing = false;
                             }
                             // A random neighbour was found, so the deterministic scan below is
                             // skipped for this step.
@@ -1471,7 +1471,7 @@ public class DanceGameCanvas extends FullCanvas {
                                     shownCells++;
                                     cellShown[checkRow][checkCol] = 1;
                                     if (shownCells >= targetCount) {
-                                        pathDone = false;
+                                        pathGrowing = false;
                                     }
                                     pathAdjacent = true;
                                     break;
@@ -1904,10 +1904,10 @@ public class DanceGameCanvas extends FullCanvas {
                         screenHeight - 42 - 20, 20);
                 g.drawImage(correctMark, 79 + (28 * answerCol),
                         screenHeight - 42 - 20, 20);
-                if (wrongCounted) {
+                if (wrongNotCounted) {
                     wrongCount++;
                     checkLevelUp();
-                    wrongCounted = false;
+                    wrongNotCounted = false;
                 }
                 answerDelay++;
                 canAnswer = false;
@@ -1930,9 +1930,9 @@ public class DanceGameCanvas extends FullCanvas {
     public void drawMostRound(Graphics g) {
         // "Which appeared most?" round. assignCellPatterns runs once per round and writes only the
         // shown cells; hidden cells keep the 0 left by clearBoard.
-        if (countInitDone) {
+        if (countNeedsInit) {
             assignCellPatterns();
-            countInitDone = false;
+            countNeedsInit = false;
         }
 
         for (int i = 0; i < 3; i++) {
@@ -1972,13 +1972,13 @@ public class DanceGameCanvas extends FullCanvas {
                     screenHeight - 62 - 20, 20, 0, TextUtil.textFont);
             g.setClip(0, 0, screenWidth, screenHeight);
 
-            if (sortDone) {
+            if (countsNeedCopy) {
                 // Take a per-pattern copy once, before the first sort. The sort below turns
                 // shownCounts into a sorted list.
                 for (int i = 0; i < 18; i++) {
-                    sortedCounts[i] = shownCounts[i];
+                    countsByPattern[i] = shownCounts[i];
                 }
-                sortDone = false;
+                countsNeedCopy = false;
             }
             // Ascending bubble sort, so shownCounts[17] ends up as the highest count. Running it
             // again on the sorted array leaves it unchanged.
@@ -1994,7 +1994,7 @@ public class DanceGameCanvas extends FullCanvas {
             for (int i = 0; i < 18; i++) {
                 // The last pattern whose count equals the highest wins, so ties go to the larger
                 // index. With patterns 13 and 15 both shown twice, 15 is the answer.
-                if (sortedCounts[i] == shownCounts[17]) {
+                if (countsByPattern[i] == shownCounts[17]) {
                     correctIndex = i;
                 }
             }
@@ -2011,7 +2011,7 @@ public class DanceGameCanvas extends FullCanvas {
                     // count, so the loop ends.
                     choiceA = Math.abs(random.nextInt()) % 18;
                     choiceB = Math.abs(random.nextInt()) % 18;
-                    if ((sortedCounts[choiceA] == 0) && (sortedCounts[choiceB] == 0) && (choiceA != choiceB)) {
+                    if ((countsByPattern[choiceA] == 0) && (countsByPattern[choiceB] == 0) && (choiceA != choiceB)) {
                         choiceAFound = true;
                         questionPhase = 3;
                     } else {
@@ -2075,10 +2075,10 @@ public class DanceGameCanvas extends FullCanvas {
                         screenHeight - 42 - 20, 20);
                 g.drawImage(correctMark, 79 + (28 * answerCol),
                         screenHeight - 42 - 20, 20);
-                if (wrongCounted) {
+                if (wrongNotCounted) {
                     wrongCount++;
                     checkLevelUp();
-                    wrongCounted = false;
+                    wrongNotCounted = false;
                 }
                 answerDelay++;
                 canAnswer = false;
@@ -2271,10 +2271,10 @@ public class DanceGameCanvas extends FullCanvas {
                         screenHeight - 42 - 20, 20);
                 g.drawImage(correctMark, 79 + (28 * answerCol),
                         screenHeight - 42 - 20, 20);
-                if (wrongCounted) {
+                if (wrongNotCounted) {
                     wrongCount++;
                     checkLevelUp();
-                    wrongCounted = false;
+                    wrongNotCounted = false;
                 }
                 answerDelay++;
                 canAnswer = false;
@@ -2443,10 +2443,10 @@ public class DanceGameCanvas extends FullCanvas {
                         screenHeight - 42 - 20, 20);
                 g.drawImage(correctMark, 79 + (28 * answerCol),
                         screenHeight - 42 - 20, 20);
-                if (wrongCounted) {
+                if (wrongNotCounted) {
                     wrongCount++;
                     checkLevelUp();
-                    wrongCounted = false;
+                    wrongNotCounted = false;
                 }
                 answerDelay++;
                 canAnswer = false;
@@ -2832,7 +2832,7 @@ public class DanceGameCanvas extends FullCanvas {
             cellCounts[i] = 0;
             appearedFlags[i] = false;
             answerMap[i] = -1;
-            sortedCounts[i] = 0;
+            countsByPattern[i] = 0;
         }
         for (int i = 0; i < 3; i++) {
             columnCounts[i] = 0;
@@ -2877,7 +2877,7 @@ public class DanceGameCanvas extends FullCanvas {
         hitStreak = 0;
         shownSoFar = 0;
         pathNeedsCell = true;
-        pathDone = true;
+        pathGrowing = true;
         choiceAFound = false;
         choiceBFound = false;
         pauseUsed = false;
@@ -2888,11 +2888,11 @@ public class DanceGameCanvas extends FullCanvas {
         canAnswer = true;
         // Re-armed here because state 3 uses the same flag for its score.
         scoreAwarded = true;
-        wrongCounted = true;
+        wrongNotCounted = true;
         patternPending = true;
         answerSubmitted = false;
-        countInitDone = true;
-        sortDone = true;
+        countNeedsInit = true;
+        countsNeedCopy = true;
         pickRow = 0;
         pickCol = 0;
         pick2Row = 0;
