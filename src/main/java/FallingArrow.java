@@ -12,16 +12,16 @@ public class FallingArrow {
     
     /**
      * _y is the top edge of the arrow image and decreases as the arrow rises. Each offset is the
-     * head shift of the hold arrow drawn at the lane x in its name. The same offset also moves
-     * that hold's hit probe.
+     * head shift of the hold arrow in the lane its name gives. The same offset also moves that
+     * hold's hit probe.
      */
     int
       _y,
-      _slot65Offset,
-      _slot155Offset,
-      _slot200Offset,
-      _slot20Offset,
-      _slot110Offset;
+      _upHoldOffset,
+      _downHoldOffset,
+      _rightHoldOffset,
+      _leftHoldOffset,
+      _centreHoldOffset;
     
     /**
      * _active is read only by the miss check in update. _scoreable is read only by the zone test
@@ -38,11 +38,11 @@ public class FallingArrow {
         this.game = game;
         
         _kind = 0;
-        _slot65Offset = -20;
-        _slot155Offset = -10;
-        _slot110Offset = -10;
-        _slot20Offset = -10;
-        _slot200Offset = -10;
+        _upHoldOffset = -20;
+        _downHoldOffset = -10;
+        _centreHoldOffset = -10;
+        _leftHoldOffset = -10;
+        _rightHoldOffset = -10;
         _y = y;
         
         // Both counters rise once per arrow placed, here and in respawn.
@@ -159,11 +159,11 @@ public class FallingArrow {
         
         // Hold progress is reset on every call, including the waiting calls that leave the arrow
         // in place, so a partly held arrow loses its progress.
-        _slot65Offset = -20;
-        _slot155Offset = -10;
-        _slot110Offset = -10;
-        _slot20Offset = -10;
-        _slot200Offset = -10;
+        _upHoldOffset = -20;
+        _downHoldOffset = -10;
+        _centreHoldOffset = -10;
+        _leftHoldOffset = -10;
+        _rightHoldOffset = -10;
     }
     
     /**
@@ -198,47 +198,47 @@ public class FallingArrow {
             g.drawImage(game.upArrowImage, 65, _y, 20);
             // The clip top starts 10 px below the head and grows with it. Offset -20 gives top
             // _y-10 and height 20; offset -4 gives top _y+6 and height 36.
-            g.setClip(65,(-10)+20+_slot65Offset+_y, 20,40+_slot65Offset);
+            g.setClip(65,(-10)+20+_upHoldOffset+_y, 20,40+_upHoldOffset);
             g.drawImage(game.holdOverlayImage, 65,(-10)+_y, 20);
             // setClip replaces the clip, so it must return to the full canvas before the head is
             // drawn. Otherwise the head and everything drawn after it would be cut to the overlay
             // strip.
             g.setClip(0,0, game.danceCanvas.screenWidth,game.danceCanvas.screenHeight);
-            g.drawImage(game.upArrowImage, 65,_slot65Offset+_y, 20);
+            g.drawImage(game.upArrowImage, 65,_upHoldOffset+_y, 20);
             break;
             
             case 7:
             g.drawImage(game.downArrowImage, 155,10+_y, 20);
             // The other holds draw the base 10 px lower. Offset -10 gives a clip top of _y with
             // height 20; offset 4 gives _y+14 with height 34.
-            g.setClip(155,10+_slot155Offset+_y, 20,30+_slot155Offset);
+            g.setClip(155,10+_downHoldOffset+_y, 20,30+_downHoldOffset);
             g.drawImage(game.holdOverlayImage, 155,_y, 20);
             g.setClip(0,0, game.danceCanvas.screenWidth,game.danceCanvas.screenHeight);
-            g.drawImage(game.downArrowImage, 155,_slot155Offset+_y, 20);
+            g.drawImage(game.downArrowImage, 155,_downHoldOffset+_y, 20);
             break;
             
             case 8:
             g.drawImage(game.centreArrowImage, 110,10+_y, 20);
-            g.setClip(110,10+_slot110Offset+_y, 20,30+_slot110Offset);
+            g.setClip(110,10+_centreHoldOffset+_y, 20,30+_centreHoldOffset);
             g.drawImage(game.holdOverlayImage, 110,_y, 20);
             g.setClip(0,0, game.danceCanvas.screenWidth,game.danceCanvas.screenHeight);
-            g.drawImage(game.centreArrowImage, 110,_slot110Offset+_y, 20);
+            g.drawImage(game.centreArrowImage, 110,_centreHoldOffset+_y, 20);
             break;
             
             case 9:
             g.drawImage(game.leftArrowImage, 20,10+_y, 20);
-            g.setClip(20,10+_slot20Offset+_y, 20,30+_slot20Offset);
+            g.setClip(20,10+_leftHoldOffset+_y, 20,30+_leftHoldOffset);
             g.drawImage(game.holdOverlayImage, 20,_y, 20);
             g.setClip(0,0, game.danceCanvas.screenWidth,game.danceCanvas.screenHeight);
-            g.drawImage(game.leftArrowImage, 20,_slot20Offset+_y, 20);
+            g.drawImage(game.leftArrowImage, 20,_leftHoldOffset+_y, 20);
             break;
             
             case 10:
             g.drawImage(game.rightArrowImage, 200,10+_y, 20);
-            g.setClip(200,_slot200Offset+10+_y, 20,30+_slot200Offset);
+            g.setClip(200,_rightHoldOffset+10+_y, 20,30+_rightHoldOffset);
             g.drawImage(game.holdOverlayImage, 200,_y, 20);
             g.setClip(0,0, game.danceCanvas.screenWidth,game.danceCanvas.screenHeight);
-            g.drawImage(game.rightArrowImage, 200,_slot200Offset+_y, 20);
+            g.drawImage(game.rightArrowImage, 200,_rightHoldOffset+_y, 20);
             break;
             
             case 11: g.drawImage(game.litLeftArrowImage, 20, _y, 20);
@@ -258,42 +258,42 @@ public class FallingArrow {
             
             case 16:
             g.drawImage(game.litUpArrowImage, 65, _y, 20);
-            g.setClip(65,(-10)+20+_slot65Offset+_y, 20,40+_slot65Offset);
+            g.setClip(65,(-10)+20+_upHoldOffset+_y, 20,40+_upHoldOffset);
             g.drawImage(game.litHoldOverlayImage, 65,(-10)+_y, 20);
             g.setClip(0,0, game.danceCanvas.screenWidth,game.danceCanvas.screenHeight);
-            g.drawImage(game.litUpArrowImage, 65,_slot65Offset+_y, 20);
+            g.drawImage(game.litUpArrowImage, 65,_upHoldOffset+_y, 20);
             break;
             
             case 17:
             g.drawImage(game.litDownArrowImage, 155,10+_y, 20);
-            g.setClip(155,10+_slot155Offset+_y, 20,30+_slot155Offset);
+            g.setClip(155,10+_downHoldOffset+_y, 20,30+_downHoldOffset);
             g.drawImage(game.litHoldOverlayImage, 155,_y, 20);
             g.setClip(0,0, game.danceCanvas.screenWidth,game.danceCanvas.screenHeight);
-            g.drawImage(game.litDownArrowImage, 155,_slot155Offset+_y, 20);
+            g.drawImage(game.litDownArrowImage, 155,_downHoldOffset+_y, 20);
             break;
             
             case 18:
             g.drawImage(game.litCentreArrowImage, 110,10+_y, 20);
-            g.setClip(110,10+_slot110Offset+_y, 20,30+_slot110Offset);
+            g.setClip(110,10+_centreHoldOffset+_y, 20,30+_centreHoldOffset);
             g.drawImage(game.litHoldOverlayImage, 110,_y, 20);
             g.setClip(0,0, game.danceCanvas.screenWidth,game.danceCanvas.screenHeight);
-            g.drawImage(game.litCentreArrowImage, 110,_slot110Offset+_y, 20);
+            g.drawImage(game.litCentreArrowImage, 110,_centreHoldOffset+_y, 20);
             break;
             
             case 19:
             g.drawImage(game.litLeftArrowImage, 20,10+_y, 20);
-            g.setClip(20,10+_slot20Offset+_y, 20,30+_slot20Offset);
+            g.setClip(20,10+_leftHoldOffset+_y, 20,30+_leftHoldOffset);
             g.drawImage(game.litHoldOverlayImage, 20,_y, 20);
             g.setClip(0,0, game.danceCanvas.screenWidth,game.danceCanvas.screenHeight);
-            g.drawImage(game.litLeftArrowImage, 20,_slot20Offset+_y, 20);
+            g.drawImage(game.litLeftArrowImage, 20,_leftHoldOffset+_y, 20);
             break;
             
             case 20:
             g.drawImage(game.litRightArrowImage, 200,10+_y, 20);
-            g.setClip(200,_slot200Offset+10+_y, 20,30+_slot200Offset);
+            g.setClip(200,_rightHoldOffset+10+_y, 20,30+_rightHoldOffset);
             g.drawImage(game.litHoldOverlayImage, 200,_y, 20);
             g.setClip(0,0, game.danceCanvas.screenWidth,game.danceCanvas.screenHeight);
-            g.drawImage(game.litRightArrowImage, 200,_slot200Offset+_y, 20);
+            g.drawImage(game.litRightArrowImage, 200,_rightHoldOffset+_y, 20);
             break;
         }
     }
@@ -381,57 +381,57 @@ public class FallingArrow {
                     // raises the offset the probe moves down with the head.
                     game.danceCanvas.topZoneHit =
                       overlapsRect(g, game.danceCanvas.targetStartX+45,game.danceCanvas.targetY+0, 20,6,
-                      75,_slot65Offset+_y+10, 2,2);
+                      75,_upHoldOffset+_y+10, 2,2);
                     game.danceCanvas.middleZoneHit =
                       overlapsRect(g, game.danceCanvas.targetStartX+45,game.danceCanvas.targetY+6, 20,8,
-                      75,_slot65Offset+_y+10, 2,2);
+                      75,_upHoldOffset+_y+10, 2,2);
                     game.danceCanvas.bottomZoneHit =
                       overlapsRect(g, game.danceCanvas.targetStartX+45,game.danceCanvas.targetY+14, 20,6,
-                      75,_slot65Offset+_y+10, 2,2);
+                      75,_upHoldOffset+_y+10, 2,2);
                 }
                 else if (_kind == 7 || _kind == 17) {
                     game.danceCanvas.topZoneHit =
                       overlapsRect(g, game.danceCanvas.targetStartX+135,game.danceCanvas.targetY+0, 20,6,
-                      165,_slot155Offset+_y+10, 2,2);
+                      165,_downHoldOffset+_y+10, 2,2);
                     game.danceCanvas.middleZoneHit =
                       overlapsRect(g, game.danceCanvas.targetStartX+135,game.danceCanvas.targetY+6, 20,8,
-                      165,_slot155Offset+_y+10, 2,2);
+                      165,_downHoldOffset+_y+10, 2,2);
                     game.danceCanvas.bottomZoneHit =
                       overlapsRect(g, game.danceCanvas.targetStartX+135,game.danceCanvas.targetY+14, 20,6,
-                      165,_slot155Offset+_y+10, 2,2);
+                      165,_downHoldOffset+_y+10, 2,2);
                 }
                 else if (_kind == 8 || _kind == 18) {
                     game.danceCanvas.topZoneHit =
                       overlapsRect(g, game.danceCanvas.targetStartX+90,game.danceCanvas.targetY+0, 20,6,
-                      120,_slot110Offset+_y+10, 2,2);
+                      120,_centreHoldOffset+_y+10, 2,2);
                     game.danceCanvas.middleZoneHit =
                       overlapsRect(g, game.danceCanvas.targetStartX+90,game.danceCanvas.targetY+6, 20,8,
-                      120,_slot110Offset+_y+10, 2,2);
+                      120,_centreHoldOffset+_y+10, 2,2);
                     game.danceCanvas.bottomZoneHit =
                       overlapsRect(g, game.danceCanvas.targetStartX+90,game.danceCanvas.targetY+14, 20,6,
-                      120,_slot110Offset+_y+10, 2,2);
+                      120,_centreHoldOffset+_y+10, 2,2);
                 }
                 else if (_kind == 9 || _kind == 19) {
                     game.danceCanvas.topZoneHit =
                       overlapsRect(g, game.danceCanvas.targetStartX+0,game.danceCanvas.targetY+0, 20,6,
-                      30,_slot20Offset+_y+10, 2,2);
+                      30,_leftHoldOffset+_y+10, 2,2);
                     game.danceCanvas.middleZoneHit =
                       overlapsRect(g, game.danceCanvas.targetStartX+0,game.danceCanvas.targetY+6, 20,8,
-                      30,_slot20Offset+_y+10, 2,2);
+                      30,_leftHoldOffset+_y+10, 2,2);
                     game.danceCanvas.bottomZoneHit =
                       overlapsRect(g, game.danceCanvas.targetStartX+0,game.danceCanvas.targetY+14, 20,6,
-                      30,_slot20Offset+_y+10, 2,2);
+                      30,_leftHoldOffset+_y+10, 2,2);
                 }
                 else if (_kind == 10 || _kind == 20) {
                     game.danceCanvas.topZoneHit =
                       overlapsRect(g, game.danceCanvas.targetStartX+180,game.danceCanvas.targetY+0, 20,6,
-                      210,_slot200Offset+_y+10, 2,2);
+                      210,_rightHoldOffset+_y+10, 2,2);
                     game.danceCanvas.middleZoneHit =
                       overlapsRect(g, game.danceCanvas.targetStartX+180,game.danceCanvas.targetY+6, 20,8,
-                      210,_slot200Offset+_y+10, 2,2);
+                      210,_rightHoldOffset+_y+10, 2,2);
                     game.danceCanvas.bottomZoneHit =
                       overlapsRect(g, game.danceCanvas.targetStartX+180,game.danceCanvas.targetY+14, 20,6,
-                      210,_slot200Offset+_y+10, 2,2);
+                      210,_rightHoldOffset+_y+10, 2,2);
                 }
             }
         }
@@ -605,11 +605,11 @@ public class FallingArrow {
             if (game.danceCanvas.upKeyHeld == 1) {
                 if (game.danceCanvas.topZoneHit == false && game.danceCanvas.bottomZoneHit == false) {
                     if (game.danceCanvas.middleZoneHit == true) {
-                        _slot65Offset += 2; // hold progress
+                        _upHoldOffset += 2; // hold progress
                         // The up hold starts at -20 and completes at -4, after 8 accepted calls.
                         // The other lanes start at -10 and complete at 4, after 7. Changing a
                         // start value in the constructor or respawn changes the hold length.
-                        if (_slot65Offset >= -4) {
+                        if (_upHoldOffset >= -4) {
                             _scoreable = false;
                             // Here _active is cleared after respawn, so even a respawn that resets
                             // the arrow leaves it inactive, and its next pass cannot count as a
@@ -627,8 +627,8 @@ public class FallingArrow {
                         }
                     }
                 } else {
-                    _slot65Offset += 2; // hold progress
-                    if (_slot65Offset >= -4) {
+                    _upHoldOffset += 2; // hold progress
+                    if (_upHoldOffset >= -4) {
                         _scoreable = false;
                         respawn();
                         game.danceCanvas.goodShown = true; // edge zone hit
@@ -650,8 +650,8 @@ public class FallingArrow {
             if (game.danceCanvas.downKeyHeld == 1) {
                 if (game.danceCanvas.topZoneHit == false && game.danceCanvas.bottomZoneHit == false) {
                     if (game.danceCanvas.middleZoneHit == true) {
-                        _slot155Offset += 2; // hold progress
-                        if (_slot155Offset >= 4) {
+                        _downHoldOffset += 2; // hold progress
+                        if (_downHoldOffset >= 4) {
                             _scoreable = false;
                             respawn();
                             game.danceCanvas.perfectShown = true; // middle zone hit
@@ -664,8 +664,8 @@ public class FallingArrow {
                         }
                     }
                 } else {
-                    _slot155Offset += 2; // hold progress
-                    if (_slot155Offset >= 4) {
+                    _downHoldOffset += 2; // hold progress
+                    if (_downHoldOffset >= 4) {
                         _scoreable = false;
                         respawn();
                         game.danceCanvas.goodShown = true; // edge zone hit
@@ -687,8 +687,8 @@ public class FallingArrow {
             if (game.danceCanvas.centreKeyHeld == 1) {
                 if (game.danceCanvas.topZoneHit == false && game.danceCanvas.bottomZoneHit == false) {
                     if (game.danceCanvas.middleZoneHit == true) {
-                        _slot110Offset += 2; // hold progress
-                        if (_slot110Offset >= 4) {
+                        _centreHoldOffset += 2; // hold progress
+                        if (_centreHoldOffset >= 4) {
                             _scoreable = false;
                             respawn();
                             game.danceCanvas.perfectShown = true; // middle zone hit
@@ -701,8 +701,8 @@ public class FallingArrow {
                         }
                     }
                 } else {
-                    _slot110Offset += 2; // hold progress
-                    if (_slot110Offset >= 4) {
+                    _centreHoldOffset += 2; // hold progress
+                    if (_centreHoldOffset >= 4) {
                         _scoreable = false;
                         respawn();
                         game.danceCanvas.goodShown = true; // edge zone hit
@@ -724,8 +724,8 @@ public class FallingArrow {
             if (game.danceCanvas.leftKeyHeld == 1) {
                 if (game.danceCanvas.topZoneHit == false && game.danceCanvas.bottomZoneHit == false) {
                     if (game.danceCanvas.middleZoneHit == true) {
-                        _slot20Offset += 2; // hold progress
-                        if (_slot20Offset >= 4) {
+                        _leftHoldOffset += 2; // hold progress
+                        if (_leftHoldOffset >= 4) {
                             _scoreable = false;
                             respawn();
                             game.danceCanvas.perfectShown = true; // middle zone hit
@@ -738,8 +738,8 @@ public class FallingArrow {
                         }
                     }
                 } else {
-                    _slot20Offset += 2; // hold progress
-                    if (_slot20Offset >= 4) {
+                    _leftHoldOffset += 2; // hold progress
+                    if (_leftHoldOffset >= 4) {
                         _scoreable = false;
                         respawn();
                         game.danceCanvas.goodShown = true; // edge zone hit
@@ -761,8 +761,8 @@ public class FallingArrow {
             if (game.danceCanvas.rightKeyHeld == 1) {
                 if (game.danceCanvas.topZoneHit == false && game.danceCanvas.bottomZoneHit == false) {
                     if (game.danceCanvas.middleZoneHit == true) {
-                        _slot200Offset += 2; // hold progress
-                        if (_slot200Offset >= 4) {
+                        _rightHoldOffset += 2; // hold progress
+                        if (_rightHoldOffset >= 4) {
                             _scoreable = false;
                             respawn();
                             game.danceCanvas.perfectShown = true; // middle zone hit
@@ -775,8 +775,8 @@ public class FallingArrow {
                         }
                     }
                 } else {
-                    _slot200Offset += 2; // hold progress
-                    if (_slot200Offset >= 4) {
+                    _rightHoldOffset += 2; // hold progress
+                    if (_rightHoldOffset >= 4) {
                         _scoreable = false;
                         respawn();
                         game.danceCanvas.goodShown = true; // edge zone hit

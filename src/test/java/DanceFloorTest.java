@@ -20,7 +20,7 @@ public class DanceFloorTest {
             FallingArrow arrow = game.app.arrows[0];
             arrow._kind = kind;
             arrow._y = y;
-            arrow._slot110Offset = -10;
+            arrow._centreHoldOffset = -10;
             arrow._active = true;
             arrow._scoreable = true;
             game.dance.framesPerStep = speed;
