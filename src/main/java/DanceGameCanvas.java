@@ -1741,11 +1741,11 @@ public class DanceGameCanvas extends FullCanvas {
         // fill cells with random patterns
         if (pictureSet == 0) {
             // The picture set picks the value range: 0-5, 6-11 or 12-17.
-            fillPatternA();
+            fillMathPatterns();
         } else if (pictureSet == 1) {
-            fillPatternB();
+            fillLetterPatterns();
         } else if (pictureSet == 2) {
-            fillPatternC();
+            fillSymbolPatterns();
         }
 
         // record and draw the shown cells
@@ -2108,11 +2108,11 @@ public class DanceGameCanvas extends FullCanvas {
         }
 
         if (pictureSet == 0) {
-            fillPatternA();
+            fillMathPatterns();
         } else if (pictureSet == 1) {
-            fillPatternB();
+            fillLetterPatterns();
         } else if (pictureSet == 2) {
-            fillPatternC();
+            fillSymbolPatterns();
         }
 
         for (int i = 0; i < 3; i++) {
@@ -2301,11 +2301,11 @@ public class DanceGameCanvas extends FullCanvas {
         }
 
         if (pictureSet == 0) {
-            fillPatternA();
+            fillMathPatterns();
         } else if (pictureSet == 1) {
-            fillPatternB();
+            fillLetterPatterns();
         } else if (pictureSet == 2) {
-            fillPatternC();
+            fillSymbolPatterns();
         }
 
         for (int i = 0; i < 3; i++) {
@@ -2666,9 +2666,9 @@ public class DanceGameCanvas extends FullCanvas {
 
     /**
      * Fills all 12 cells with values 0-5 once per round; patternPending blocks refills on later
-     * frames. B and C below do the same for 6-11 and 12-17.
+     * frames. The letter and symbol fills below do the same for 6-11 and 12-17.
      */
-    public void fillPatternA() {
+    public void fillMathPatterns() {
         if (patternPending) {
             for (int row = 0; row < 3; row++) {
                 for (int col = 0; col < 4; col++) {
@@ -2680,7 +2680,7 @@ public class DanceGameCanvas extends FullCanvas {
         }
     }
 
-    public void fillPatternB() {
+    public void fillLetterPatterns() {
         if (patternPending) {
             for (int row = 0; row < 3; row++) {
                 for (int col = 0; col < 4; col++) {
@@ -2692,7 +2692,7 @@ public class DanceGameCanvas extends FullCanvas {
         }
     }
 
-    public void fillPatternC() {
+    public void fillSymbolPatterns() {
         if (patternPending) {
             for (int row = 0; row < 3; row++) {
                 for (int col = 0; col < 4; col++) {
