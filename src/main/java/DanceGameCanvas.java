@@ -154,7 +154,6 @@ public class DanceGameCanvas extends FullCanvas {
     int oddCol2;
     int shownCells;
     int displayTimer;
-    int tempPattern;
     int hitStreak;
     int shownSoFar;
     boolean pathNeedsCell;
@@ -424,7 +423,6 @@ public class DanceGameCanvas extends FullCanvas {
         oddCol2 = 0;
         shownCells = 0;
         displayTimer = 0;
-        tempPattern = 0;
         hitStreak = 0;
         shownSoFar = 0;
         pathNeedsCell = true;
@@ -513,7 +511,7 @@ public class DanceGameCanvas extends FullCanvas {
             }
             System.out.println("game images loaded");
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("Exception caught ").append(e).toString());
+            System.out.println("Exception caught " + e);
         }
     }
 
@@ -751,9 +749,7 @@ public class DanceGameCanvas extends FullCanvas {
                         // display in state 3.
                         for (int i = 0; i < 10; i++) {
                             if (digitImages[i] == null) {
-                                digitImages[i] = Image.createImage(
-                                        new StringBuffer().append("/num").append(i)
-                                        .append(".png").toString());
+                                digitImages[i] = Image.createImage("/num" + i + ".png");
                             }
                         }
                     } catch (Exception ex) {
@@ -1033,16 +1029,12 @@ public class DanceGameCanvas extends FullCanvas {
                     try {
                         for (int i = 0; i < 6; i++) {
                             if (symbolImages[i] == null) {
-                                symbolImages[i] = Image.createImage(
-                                        new StringBuffer().append("/symbol").append(i)
-                                        .append(".png").toString());
+                                symbolImages[i] = Image.createImage("/symbol" + i + ".png");
                             }
                         }
                         for (int i = 0; i < 6; i++) {
                             if (mathImages[i] == null) {
-                                mathImages[i] = Image.createImage(
-                                        new StringBuffer().append("/math").append(i)
-                                        .append(".png").toString());
+                                mathImages[i] = Image.createImage("/math" + i + ".png");
                             }
                         }
                     } catch (Exception ex) {
@@ -1052,9 +1044,7 @@ public class DanceGameCanvas extends FullCanvas {
                     try {
                         for (int i = 0; i < 6; i++) {
                             if (letterImages[i] == null) {
-                                letterImages[i] = Image.createImage(
-                                        new StringBuffer().append("/letter").append(i)
-                                        .append(".png").toString());
+                                letterImages[i] = Image.createImage("/letter" + i + ".png");
                             }
                         }
                         if (cellImage == null) {
@@ -1623,7 +1613,7 @@ public class DanceGameCanvas extends FullCanvas {
                         TextUtil.titleFont);
                 // The shown total is grid scores banked by checkLevelUp plus dance scores folded
                 // in at 5000.
-                TextUtil.drawString(g, new StringBuffer().append("").append(bankedScore + totalScore).toString(),
+                TextUtil.drawString(g, "" + (bankedScore + totalScore),
                         (screenWidth / 2) + 25, (screenHeight / 2) + 45, 20,
                         0, TextUtil.textFont);
                 g.setClip(0, 0, screenWidth, screenHeight);
@@ -1645,7 +1635,7 @@ public class DanceGameCanvas extends FullCanvas {
                 TextUtil.drawString(g, "Score", (screenWidth / 2) - 40,
                         (screenHeight / 2) + 45, 20, 0,
                         TextUtil.titleFont);
-                TextUtil.drawString(g, new StringBuffer().append("").append(bankedScore + totalScore).toString(),
+                TextUtil.drawString(g, "" + (bankedScore + totalScore),
                         (screenWidth / 2) + 25, (screenHeight / 2) + 45, 20,
                         0, TextUtil.textFont);
                 g.setClip(0, 0, screenWidth, screenHeight);
@@ -1658,7 +1648,7 @@ public class DanceGameCanvas extends FullCanvas {
                 g.setColor(95, 44, 163);
                 g.fillRect(85 + 2, 10 + 2, 101, 10);
                 g.drawImage(hudImage, screenWidth / 2, 0, 1 | 0x10);
-                TextUtil.drawString(g, new StringBuffer().append("").append(score).toString(),
+                TextUtil.drawString(g, "" + score,
                         (screenWidth / 2) + 15, 12, 20, 0, TextUtil.textFont);
                 g.setClip(0, 0, screenWidth, screenHeight);
             }
@@ -1685,7 +1675,7 @@ public class DanceGameCanvas extends FullCanvas {
                             screenHeight - midlet.menuCanvas.downBarImage.getHeight(),
                             20);
                 }
-                TextUtil.drawString(g, new StringBuffer().append("").append(score).toString(),
+                TextUtil.drawString(g, "" + score,
                         (screenWidth / 2) + 15, 12, 20, 0, TextUtil.textFont);
                 g.setClip(0, 0, screenWidth, screenHeight);
                 TextUtil.drawString(g, "Pause", screenWidth - 24, screenHeight - 16, 20, 0, TextUtil.textFont);
@@ -1709,7 +1699,7 @@ public class DanceGameCanvas extends FullCanvas {
                 midlet.dancePlayer.stop();
                 midlet.quizPlayer.stop();
             } catch (Exception ex) {
-                System.out.println(new StringBuffer().append("Exception in Stopping Intro Sound ").append(ex).toString());
+                System.out.println("Exception in Stopping Intro Sound " + ex);
             }
             g.setColor(0xFFFFFF);
             g.drawRect(0, (screenHeight / 2) - 14, screenWidth, 21);
@@ -2099,9 +2089,6 @@ public class DanceGameCanvas extends FullCanvas {
     public void drawMissingRound(Graphics g) {
         // "Which one did not appear?" round. Two shown cells fill two slots, and a never-shown
         // pattern fills the third, which is the answer.
-        int extra1 = 0;
-        int extra2 = 0;
-
         if (patternNeedsInit) {
             pictureSet = Math.abs(random.nextInt()) % 3;
             patternNeedsInit = false;
@@ -2395,25 +2382,25 @@ public class DanceGameCanvas extends FullCanvas {
 
                 // The true count goes in slot answerCol at x 91, 119 or 147. The distractors use
                 // the remaining two in the same way as the symbol rounds.
-                TextUtil.drawString(g, new StringBuffer().append("").append(shownCounts[cellPattern[shownRows[questionIndex]][shownCols[questionIndex]]]).toString(),
+                TextUtil.drawString(g, "" + shownCounts[cellPattern[shownRows[questionIndex]][shownCols[questionIndex]]],
                         90 + (28 * answerCol) + 1, ((screenHeight - 45) + 8) - 20,
                         0, 0, TextUtil.digitFont);
                 g.setClip(0, 0, screenWidth, screenHeight);
 
                 if (answerCol == 0) {
-                    TextUtil.drawString(g, new StringBuffer().append("").append(choiceA).toString(),
+                    TextUtil.drawString(g, "" + choiceA,
                             119, ((screenHeight - 45) + 8) - 20, 0, 0, TextUtil.digitFont);
-                    TextUtil.drawString(g, new StringBuffer().append("").append(choiceB).toString(),
+                    TextUtil.drawString(g, "" + choiceB,
                             147, ((screenHeight - 45) + 8) - 20, 0, 0, TextUtil.digitFont);
                 } else if (answerCol == 1) {
-                    TextUtil.drawString(g, new StringBuffer().append("").append(choiceA).toString(),
+                    TextUtil.drawString(g, "" + choiceA,
                             91, ((screenHeight - 45) + 8) - 20, 0, 0, TextUtil.digitFont);
-                    TextUtil.drawString(g, new StringBuffer().append("").append(choiceB).toString(),
+                    TextUtil.drawString(g, "" + choiceB,
                             147, ((screenHeight - 45) + 8) - 20, 0, 0, TextUtil.digitFont);
                 } else if (answerCol == 2) {
-                    TextUtil.drawString(g, new StringBuffer().append("").append(choiceA).toString(),
+                    TextUtil.drawString(g, "" + choiceA,
                             91, ((screenHeight - 45) + 8) - 20, 0, 0, TextUtil.digitFont);
-                    TextUtil.drawString(g, new StringBuffer().append("").append(choiceB).toString(),
+                    TextUtil.drawString(g, "" + choiceB,
                             119, ((screenHeight - 45) + 8) - 20, 0, 0, TextUtil.digitFont);
                 }
                 g.setClip(0, 0, screenWidth, screenHeight);
@@ -2596,17 +2583,10 @@ public class DanceGameCanvas extends FullCanvas {
         // Gives each shown cell a value from the picture set's range of six. The answer in
         // drawMostRound comes from shownCounts, counted at draw time, not from cellCounts, so what
         // counts is the value written to cellPattern.
-        int maxLimit = -1;
         int patternValue = -1;
-        int pickCount = -1;
         int halfIndex = -1;
 
-        int[] patternA = new int[10];
-        int[] patternB = new int[10];
         int patternIdx = 0;
-        int tempValue = 0;
-        int tempPattern = -1;
-        int tempResult = -1;
 
         if (patternNeedsInit) {
             pictureSet = Math.abs(random.nextInt()) % 3;
@@ -2615,18 +2595,15 @@ public class DanceGameCanvas extends FullCanvas {
 
         // halfIndex is targetCount / 2 rounded up: 3 and 4 cells give 2, 5 gives 3, 9 gives 5.
         if ((targetCount % 2) == 0) {
-            halfIndex = (int) targetCount / 2;
+            halfIndex = targetCount / 2;
         } else if ((targetCount % 2) == 1) {
-            halfIndex = (int) targetCount / 2 + 1;
+            halfIndex = targetCount / 2 + 1;
         }
 
         // random placement with balancing
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 4; col++) {
                 if (cellShown[row][col] == 1) {
-                    patternA[patternIdx] = row;
-                    patternB[patternIdx] = col;
-
                     // Ranges follow the image groups: set 0 gives 0-5, set 1 gives 6-11, set 2
                     // gives 12-17.
                     if (pictureSet == 0) {
@@ -2672,8 +2649,7 @@ public class DanceGameCanvas extends FullCanvas {
         if (patternPending) {
             for (int row = 0; row < 3; row++) {
                 for (int col = 0; col < 4; col++) {
-                    tempPattern = Math.abs(random.nextInt()) % 6;
-                    cellPattern[row][col] = tempPattern;
+                    cellPattern[row][col] = Math.abs(random.nextInt()) % 6;
                 }
             }
             patternPending = false;
@@ -2684,8 +2660,7 @@ public class DanceGameCanvas extends FullCanvas {
         if (patternPending) {
             for (int row = 0; row < 3; row++) {
                 for (int col = 0; col < 4; col++) {
-                    tempPattern = 6 + (Math.abs(random.nextInt()) % 6);
-                    cellPattern[row][col] = tempPattern;
+                    cellPattern[row][col] = 6 + (Math.abs(random.nextInt()) % 6);
                 }
             }
             patternPending = false;
@@ -2696,8 +2671,7 @@ public class DanceGameCanvas extends FullCanvas {
         if (patternPending) {
             for (int row = 0; row < 3; row++) {
                 for (int col = 0; col < 4; col++) {
-                    tempPattern = 12 + (Math.abs(random.nextInt()) % 6);
-                    cellPattern[row][col] = tempPattern;
+                    cellPattern[row][col] = 12 + (Math.abs(random.nextInt()) % 6);
                 }
             }
             patternPending = false;
@@ -2873,7 +2847,6 @@ public class DanceGameCanvas extends FullCanvas {
         oddCol2 = 0;
         shownCells = 0;
         displayTimer = 0;
-        tempPattern = 0;
         hitStreak = 0;
         shownSoFar = 0;
         pathNeedsCell = true;

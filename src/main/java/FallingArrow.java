@@ -878,24 +878,19 @@ public class FallingArrow {
      */
     public boolean overlapsRect(Graphics g, int x1, int y1, int width1, int height1, int x2, int y2, int width2, int height2) {
         boolean flg = false;
-        int sX,sY, cX,cY;
-        sX = x1;
-        cX = x2;
-        sY = y1;
-        cY = y2;
         
         // Example: band (20, 100, 20, 6) and probe (30, 98, 2, 2). The probe's y values 98 and 100
         // and its centre 99 are none strictly inside 100..106, so the result is false. The same
         // probe at y 99 gives true through its lower corners at 101.
-        if (cX > sX && cX < sX+width1 && cY > sY && cY < sY+height1) {
+        if (x2 > x1 && x2 < x1+width1 && y2 > y1 && y2 < y1+height1) {
             flg = true;
-        } else if (cX+width2 > sX && cX+width2 < sX+width1 && cY > sY && cY < sY+height1) {
+        } else if (x2+width2 > x1 && x2+width2 < x1+width1 && y2 > y1 && y2 < y1+height1) {
             flg = true;
-        } else if (cX+width2 > sX && cX+width2 < sX+width1 && cY+height2 > sY && cY+height2 < sY+height1) {
+        } else if (x2+width2 > x1 && x2+width2 < x1+width1 && y2+height2 > y1 && y2+height2 < y1+height1) {
             flg = true;
-        } else if (cX > sX && cX < sX+width1 && cY+height2 > sY && cY+height2 < sY+height1) {
+        } else if (x2 > x1 && x2 < x1+width1 && y2+height2 > y1 && y2+height2 < y1+height1) {
             flg = true;
-        } else if (cX+width2/2 > sX && cX+width2/2 < sX+width1 && cY+height2/2 > sY && cY+height2/2 < sY+height1) {
+        } else if (x2+width2/2 > x1 && x2+width2/2 < x1+width1 && y2+height2/2 > y1 && y2+height2/2 < y1+height1) {
             flg = true;
         }
         

@@ -294,7 +294,7 @@ public void paint(Graphics g){
 		}
 		g.setClip(0,0,w,h);
 	}else if(state.equals("topscore")){
-		int x=w/2;int y=120;int lineHeight=18;
+		int y=120;int lineHeight=18;
 		g.setColor(0,0,0);
 		g.fillRect(30,45, w-60, h-85);		
 		TextUtil.drawText(g,"High Score",w/2,20,20,0,TextUtil.STYLE_HIGHLIGHT);
