@@ -535,8 +535,8 @@ public class DanceGameCanvas extends FullCanvas {
                 // Zeroed every intro frame, so the loading bar that follows starts from 0.
                 stateTimer = 0;
 
-                // Anchor 3 is HCENTER | VCENTER, which centres the image on the screen.
-                g.drawImage(midlet.menuCanvas.introImage, screenWidth / 2, screenHeight / 2, 3);
+                g.drawImage(midlet.menuCanvas.introImage, screenWidth / 2, screenHeight / 2,
+                        Graphics.HCENTER | Graphics.VCENTER);
 
                 g.setColor(0x000000);
                 g.fillRect(30, 47, screenWidth - 60, screenHeight - 107);
@@ -579,12 +579,12 @@ public class DanceGameCanvas extends FullCanvas {
                 // draw scroll arrows when text exceeds visible area
                 if ((textStartY + introLines.length * lineHeight) > (screenHeight - 45)) {
                     if (scrollY < 0) {
-                        // 1 | 0x10 is HCENTER | TOP. The down arrow below uses 1 | 0x20, HCENTER |
-                        // BOTTOM, to sit on y 285.
-                        g.drawImage(midlet.menuCanvas.arrowUpImage, screenWidth / 2, textStartY - 10, 1 | 0x10);
+                        g.drawImage(midlet.menuCanvas.arrowUpImage, screenWidth / 2,
+                                textStartY - 10, Graphics.HCENTER | Graphics.TOP);
                     }
                     if ((textStartY + introLines.length * lineHeight + scrollY) > (screenHeight - 45)) {
-                        g.drawImage(midlet.menuCanvas.arrowDownImage, screenWidth / 2, screenHeight - 35, 1 | 0x20);
+                        g.drawImage(midlet.menuCanvas.arrowDownImage, screenWidth / 2,
+                                screenHeight - 35, Graphics.HCENTER | Graphics.BOTTOM);
                     }
                 }
 
@@ -594,21 +594,21 @@ public class DanceGameCanvas extends FullCanvas {
                 // STATE 2: Character selection screen
                 // ============================================================
             } else if (screenState == 2) {
-                g.drawImage(midlet.menuCanvas.introImage, screenWidth / 2, screenHeight / 2, 3);
-                // Anchor 20 is TOP | LEFT, the anchor used for most images and text in this class.
-                g.drawImage(characterSelectionImage, 14, 33, 20);
-                g.drawImage(unselectedGDancerIcon, 145, 52, 20);
-                g.drawImage(unselectedBDancerIcon, 37, 52, 20);
+                g.drawImage(midlet.menuCanvas.introImage, screenWidth / 2, screenHeight / 2,
+                        Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(characterSelectionImage, 14, 33, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(unselectedGDancerIcon, 145, 52, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(unselectedBDancerIcon, 37, 52, Graphics.TOP | Graphics.LEFT);
 
                 // The selected icon is drawn 2 px right and down over the unselected one.
                 // menuSelection 1 is the left dancer and 2 the right one.
                 if (menuSelection == 1) {
-                    g.drawImage(selectedBDancerIcon, 39, 54, 20);
+                    g.drawImage(selectedBDancerIcon, 39, 54, Graphics.TOP | Graphics.LEFT);
                     TextUtil.drawString(g, "Hritik", screenWidth / 2, screenHeight / 2 + 60, 20, 0,
                             TextUtil.titleFont);
                     g.setClip(0, 0, screenWidth, screenHeight);
                 } else if (menuSelection == 2) {
-                    g.drawImage(selectedGDancerIcon, 147, 54, 20);
+                    g.drawImage(selectedGDancerIcon, 147, 54, Graphics.TOP | Graphics.LEFT);
                     TextUtil.drawString(g, "Priyanka", screenWidth / 2, screenHeight / 2 + 60, 20, 0,
                             TextUtil.titleFont);
                     g.setClip(0, 0, screenWidth, screenHeight);
@@ -1114,10 +1114,10 @@ public class DanceGameCanvas extends FullCanvas {
                 g.setColor(bgRed, bgGreen, bgBlue);
                 g.fillRect(0, 0, screenWidth, screenHeight);
 
-                g.drawImage(ingameBackground, screenWidth / 2, 0, 1 | 0x10);
+                g.drawImage(ingameBackground, screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
 
                 g.setColor(0x272762);
-                g.fillRect(0, 216, 240, screenHeight - 216);
+                g.fillRect(0, 216, screenWidth, screenHeight - 216);
 
                 // animate selected dancer
                 if (selectedDancer == 1) {
@@ -1133,28 +1133,28 @@ public class DanceGameCanvas extends FullCanvas {
                     // the images if a frame is replaced.
                     switch (bDanceTick) {
                         case 1:
-                            g.drawImage(bDanceFrame1, 61, 83, 20);
+                            g.drawImage(bDanceFrame1, 61, 83, Graphics.TOP | Graphics.LEFT);
                             break;
                         case 2:
-                            g.drawImage(bDanceFrame2, 51, 88, 20);
+                            g.drawImage(bDanceFrame2, 51, 88, Graphics.TOP | Graphics.LEFT);
                             break;
                         case 3:
-                            g.drawImage(bDanceFrame3, 47, 86, 20);
+                            g.drawImage(bDanceFrame3, 47, 86, Graphics.TOP | Graphics.LEFT);
                             break;
                         case 4:
-                            g.drawImage(bDanceFrame4, 52, 87, 20);
+                            g.drawImage(bDanceFrame4, 52, 87, Graphics.TOP | Graphics.LEFT);
                             break;
                         case 5:
-                            g.drawImage(bDanceFrame5, 67, 87, 20);
+                            g.drawImage(bDanceFrame5, 67, 87, Graphics.TOP | Graphics.LEFT);
                             break;
                         case 6:
-                            g.drawImage(bDanceFrame6, 62, 84, 20);
+                            g.drawImage(bDanceFrame6, 62, 84, Graphics.TOP | Graphics.LEFT);
                             break;
                         case 7:
-                            g.drawImage(bDanceFrame7, 52, 81, 20);
+                            g.drawImage(bDanceFrame7, 52, 81, Graphics.TOP | Graphics.LEFT);
                             break;
                         case 8:
-                            g.drawImage(bDanceFrame8, 48, 83, 20);
+                            g.drawImage(bDanceFrame8, 48, 83, Graphics.TOP | Graphics.LEFT);
                             break;
                     }
                 } else if (selectedDancer == 2) {
@@ -1166,28 +1166,28 @@ public class DanceGameCanvas extends FullCanvas {
                     }
                     switch (gDanceTick) {
                         case 1:
-                            g.drawImage(gDanceFrame1, 46, 72, 20);
+                            g.drawImage(gDanceFrame1, 46, 72, Graphics.TOP | Graphics.LEFT);
                             break;
                         case 2:
-                            g.drawImage(gDanceFrame2, 72, 70, 20);
+                            g.drawImage(gDanceFrame2, 72, 70, Graphics.TOP | Graphics.LEFT);
                             break;
                         case 3:
-                            g.drawImage(gDanceFrame3, 74, 84, 20);
+                            g.drawImage(gDanceFrame3, 74, 84, Graphics.TOP | Graphics.LEFT);
                             break;
                         case 4:
-                            g.drawImage(gDanceFrame4, 76, 85, 20);
+                            g.drawImage(gDanceFrame4, 76, 85, Graphics.TOP | Graphics.LEFT);
                             break;
                         case 5:
-                            g.drawImage(gDanceFrame5, 79, 80, 20);
+                            g.drawImage(gDanceFrame5, 79, 80, Graphics.TOP | Graphics.LEFT);
                             break;
                         case 6:
-                            g.drawImage(gDanceFrame6, 84, 76, 20);
+                            g.drawImage(gDanceFrame6, 84, 76, Graphics.TOP | Graphics.LEFT);
                             break;
                         case 7:
-                            g.drawImage(gDanceFrame7, 56, 85, 20);
+                            g.drawImage(gDanceFrame7, 56, 85, Graphics.TOP | Graphics.LEFT);
                             break;
                         case 8:
-                            g.drawImage(gDanceFrame8, 35, 86, 20);
+                            g.drawImage(gDanceFrame8, 35, 86, Graphics.TOP | Graphics.LEFT);
                             break;
                     }
                 }
@@ -1196,36 +1196,41 @@ public class DanceGameCanvas extends FullCanvas {
                 if (leftKeyHeld == 0) {
                     // Five targets 45 px apart from x 20: left 20, up 65, centre 110, down 155,
                     // right 200. Each shows its hit image while its key is held.
-                    g.drawImage(leftTarget, targetStartX, targetY, 20);
+                    g.drawImage(leftTarget, targetStartX, targetY, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g.drawImage(leftHit, targetStartX, targetY, 20);
+                    g.drawImage(leftHit, targetStartX, targetY, Graphics.TOP | Graphics.LEFT);
                 }
                 if (upKeyHeld == 0) {
-                    g.drawImage(upTarget, targetStartX + 45, targetY, 20);
+                    g.drawImage(upTarget, targetStartX + 45, targetY, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g.drawImage(upHit, targetStartX + 45, targetY, 20);
+                    g.drawImage(upHit, targetStartX + 45, targetY, Graphics.TOP | Graphics.LEFT);
                 }
                 if (centreKeyHeld == 0) {
-                    g.drawImage(centreTarget, targetStartX + 90, targetY, 20);
+                    g.drawImage(centreTarget, targetStartX + 90, targetY,
+                            Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g.drawImage(centreHit, targetStartX + 90, targetY, 20);
+                    g.drawImage(centreHit, targetStartX + 90, targetY,
+                            Graphics.TOP | Graphics.LEFT);
                 }
                 if (downKeyHeld == 0) {
-                    g.drawImage(downTarget, targetStartX + 135, targetY, 20);
+                    g.drawImage(downTarget, targetStartX + 135, targetY,
+                            Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g.drawImage(downHit, targetStartX + 135, targetY, 20);
+                    g.drawImage(downHit, targetStartX + 135, targetY, Graphics.TOP | Graphics.LEFT);
                 }
                 if (rightKeyHeld == 0) {
-                    g.drawImage(rightTarget, targetStartX + 180, targetY, 20);
+                    g.drawImage(rightTarget, targetStartX + 180, targetY,
+                            Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g.drawImage(rightHit, targetStartX + 180, targetY, 20);
+                    g.drawImage(rightHit, targetStartX + 180, targetY,
+                            Graphics.TOP | Graphics.LEFT);
                 }
 
                 // draw animated feedback (good/miss/perfect)
                 if (goodShown && !perfectShown) {
                     // "Good" is suppressed while "perfect" shows. Over its five frames the image
                     // sits at x -20, -10, 0, 0, 0, then the flag, timer and slide reset.
-                    g.drawImage(goodImage, -20 + goodSlide, 230, 20);
+                    g.drawImage(goodImage, -20 + goodSlide, 230, Graphics.TOP | Graphics.LEFT);
                     if (goodSlide <= 10) {
                         goodSlide += 10;
                     }
@@ -1238,7 +1243,8 @@ public class DanceGameCanvas extends FullCanvas {
                         }
                     }
                 } else if (perfectShown) {
-                    g.drawImage(perfectImage, -20 + perfectSlide, 230, 20);
+                    g.drawImage(perfectImage, -20 + perfectSlide, 230,
+                            Graphics.TOP | Graphics.LEFT);
                     if (perfectSlide <= 10) {
                         perfectSlide += 10;
                     }
@@ -1254,7 +1260,7 @@ public class DanceGameCanvas extends FullCanvas {
                 // "Miss" runs independently of good and perfect and can share frames with them at
                 // the same y.
                 if (missShown) {
-                    g.drawImage(missImage, -20 + missSlide, 230, 20);
+                    g.drawImage(missImage, -20 + missSlide, 230, Graphics.TOP | Graphics.LEFT);
                     if (missSlide <= 10) {
                         missSlide += 10;
                     }
@@ -1297,43 +1303,51 @@ public class DanceGameCanvas extends FullCanvas {
                     // nothing. For 23, the multiplier image goes at x 170, digit 2 at 195 and
                     // digit 3 at 210.
                     if ((displayedNumber >= 2) && (displayedNumber < 10)) {
-                        g.drawImage(multiplierImage, 185, 230, 20);
-                        g.drawImage(digitImages[displayedNumber], 210, 230, 20);
+                        g.drawImage(multiplierImage, 185, 230, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(digitImages[displayedNumber], 210, 230,
+                                Graphics.TOP | Graphics.LEFT);
                         numberDisplayTicks++;
                     } else if ((displayedNumber >= 10) && (displayedNumber < 20)) {
-                        g.drawImage(multiplierImage, 180, 230, 20);
-                        g.drawImage(digitImages[1], 202, 230, 20);
-                        g.drawImage(digitImages[displayedNumber - 10], 210, 230, 20);
+                        g.drawImage(multiplierImage, 180, 230, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(digitImages[1], 202, 230, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(digitImages[displayedNumber - 10], 210, 230,
+                                Graphics.TOP | Graphics.LEFT);
                         numberDisplayTicks++;
                     } else if ((displayedNumber >= 20) && (displayedNumber < 30)) {
-                        g.drawImage(multiplierImage, 170, 230, 20);
-                        g.drawImage(digitImages[2], 195, 230, 20);
-                        g.drawImage(digitImages[displayedNumber - 20], 210, 230, 20);
+                        g.drawImage(multiplierImage, 170, 230, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(digitImages[2], 195, 230, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(digitImages[displayedNumber - 20], 210, 230,
+                                Graphics.TOP | Graphics.LEFT);
                         numberDisplayTicks++;
                     } else if ((displayedNumber >= 30) && (displayedNumber < 40)) {
-                        g.drawImage(multiplierImage, 170, 230, 20);
-                        g.drawImage(digitImages[3], 195, 230, 20);
-                        g.drawImage(digitImages[displayedNumber - 30], 210, 230, 20);
+                        g.drawImage(multiplierImage, 170, 230, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(digitImages[3], 195, 230, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(digitImages[displayedNumber - 30], 210, 230,
+                                Graphics.TOP | Graphics.LEFT);
                         numberDisplayTicks++;
                     } else if ((displayedNumber >= 40) && (displayedNumber < 50)) {
-                        g.drawImage(multiplierImage, 170, 230, 20);
-                        g.drawImage(digitImages[4], 195, 230, 20);
-                        g.drawImage(digitImages[displayedNumber - 40], 210, 230, 20);
+                        g.drawImage(multiplierImage, 170, 230, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(digitImages[4], 195, 230, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(digitImages[displayedNumber - 40], 210, 230,
+                                Graphics.TOP | Graphics.LEFT);
                         numberDisplayTicks++;
                     } else if ((displayedNumber >= 50) && (displayedNumber < 60)) {
-                        g.drawImage(multiplierImage, 170, 230, 20);
-                        g.drawImage(digitImages[5], 195, 230, 20);
-                        g.drawImage(digitImages[displayedNumber - 50], 210, 230, 20);
+                        g.drawImage(multiplierImage, 170, 230, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(digitImages[5], 195, 230, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(digitImages[displayedNumber - 50], 210, 230,
+                                Graphics.TOP | Graphics.LEFT);
                         numberDisplayTicks++;
                     } else if ((displayedNumber >= 60) && (displayedNumber < 70)) {
-                        g.drawImage(multiplierImage, 170, 230, 20);
-                        g.drawImage(digitImages[6], 195, 230, 20);
-                        g.drawImage(digitImages[displayedNumber - 60], 210, 230, 20);
+                        g.drawImage(multiplierImage, 170, 230, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(digitImages[6], 195, 230, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(digitImages[displayedNumber - 60], 210, 230,
+                                Graphics.TOP | Graphics.LEFT);
                         numberDisplayTicks++;
                     } else if ((displayedNumber >= 70) && (displayedNumber < 80)) {
-                        g.drawImage(multiplierImage, 170, 230, 20);
-                        g.drawImage(digitImages[7], 195, 230, 20);
-                        g.drawImage(digitImages[displayedNumber - 70], 210, 230, 20);
+                        g.drawImage(multiplierImage, 170, 230, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(digitImages[7], 195, 230, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(digitImages[displayedNumber - 70], 210, 230,
+                                Graphics.TOP | Graphics.LEFT);
                         numberDisplayTicks++;
                     }
                 }
@@ -1512,8 +1526,9 @@ public class DanceGameCanvas extends FullCanvas {
                 } catch (Exception ex) {
                 }
 
-                g.drawImage(midlet.menuCanvas.introImage, screenWidth / 2, screenHeight / 2, 3);
-                g.drawImage(dancefloorImage, screenWidth / 2, 55, 1 | 0x10);
+                g.drawImage(midlet.menuCanvas.introImage, screenWidth / 2, screenHeight / 2,
+                        Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(dancefloorImage, screenWidth / 2, 55, Graphics.HCENTER | Graphics.TOP);
 
                 g.setColor(0x000000);
                 g.fillRect(40, 140, screenWidth - 80, 62);
@@ -1539,8 +1554,9 @@ public class DanceGameCanvas extends FullCanvas {
                     midlet.dancePlayer.stop();
                 } catch (Exception ex) {
                 }
-                g.drawImage(midlet.menuCanvas.introImage, screenWidth / 2, screenHeight / 2, 3);
-                g.drawImage(howHighImage, screenWidth / 2, 55, 1 | 0x10);
+                g.drawImage(midlet.menuCanvas.introImage, screenWidth / 2, screenHeight / 2,
+                        Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(howHighImage, screenWidth / 2, 55, Graphics.HCENTER | Graphics.TOP);
 
                 g.setColor(0x000000);
                 g.fillRect(40, 140, screenWidth - 80, 47);
@@ -1566,7 +1582,8 @@ public class DanceGameCanvas extends FullCanvas {
                     midlet.quizPlayer.stop();
                 } catch (Exception ex) {
                 }
-                g.drawImage(midlet.menuCanvas.introImage, screenWidth / 2, screenHeight / 2, 3);
+                g.drawImage(midlet.menuCanvas.introImage, screenWidth / 2, screenHeight / 2,
+                        Graphics.HCENTER | Graphics.VCENTER);
 
                 g.setColor(0x000000);
                 g.fillRect(40, 140, screenWidth - 80, 47);
@@ -1592,7 +1609,8 @@ public class DanceGameCanvas extends FullCanvas {
                 } catch (Exception ex) {
                 }
 
-                g.drawImage(midlet.menuCanvas.introImage, screenWidth / 2, screenHeight / 2, 3);
+                g.drawImage(midlet.menuCanvas.introImage, screenWidth / 2, screenHeight / 2,
+                        Graphics.HCENTER | Graphics.VCENTER);
 
                 g.setColor(0x000000);
                 g.fillRect(40, 140, screenWidth - 80, 77);
@@ -1628,7 +1646,8 @@ public class DanceGameCanvas extends FullCanvas {
                 } catch (Exception ex) {
                 }
 
-                g.drawImage(midlet.menuCanvas.introImage, screenWidth / 2, screenHeight / 2, 3);
+                g.drawImage(midlet.menuCanvas.introImage, screenWidth / 2, screenHeight / 2,
+                        Graphics.HCENTER | Graphics.VCENTER);
                 TextUtil.drawString(g, "Game Over", screenWidth / 2,
                         screenHeight / 2, 20, 0,
                         TextUtil.titleFont);
@@ -1647,7 +1666,7 @@ public class DanceGameCanvas extends FullCanvas {
             if (screenState == 4) {
                 g.setColor(95, 44, 163);
                 g.fillRect(85 + 2, 10 + 2, 101, 10);
-                g.drawImage(hudImage, screenWidth / 2, 0, 1 | 0x10);
+                g.drawImage(hudImage, screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
                 TextUtil.drawString(g, "" + score,
                         (screenWidth / 2) + 15, 12, 20, 0, TextUtil.textFont);
                 g.setClip(0, 0, screenWidth, screenHeight);
@@ -1664,16 +1683,16 @@ public class DanceGameCanvas extends FullCanvas {
                 for (int i = 0; i < 15; i++) {
                     g.drawImage(midlet.menuCanvas.downBarImage, 0 + i * 16,
                             screenHeight - midlet.menuCanvas.downBarImage.getHeight(),
-                            20);
+                            Graphics.TOP | Graphics.LEFT);
                 }
             } else if (screenState == 3) {
                 g.setColor(95, 44, 163);
                 g.fillRect(85, 10 + 4, 101, 10);
-                g.drawImage(hudImage, screenWidth / 2, 0, 1 | 0x10);
+                g.drawImage(hudImage, screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
                 for (int i = 0; i < 15; i++) {
                     g.drawImage(midlet.menuCanvas.downBarImage, 0 + i * 16,
                             screenHeight - midlet.menuCanvas.downBarImage.getHeight(),
-                            20);
+                            Graphics.TOP | Graphics.LEFT);
                 }
                 TextUtil.drawString(g, "" + score,
                         (screenWidth / 2) + 15, 12, 20, 0, TextUtil.textFont);
@@ -1686,7 +1705,7 @@ public class DanceGameCanvas extends FullCanvas {
                 for (int i = 0; i < 15; i++) {
                     g.drawImage(midlet.menuCanvas.downBarImage, 0 + i * 16,
                             screenHeight - midlet.menuCanvas.downBarImage.getHeight(),
-                            20);
+                            Graphics.TOP | Graphics.LEFT);
                 }
                 TextUtil.drawString(g, "Pause", screenWidth - 24, screenHeight - 16, 20, 0, TextUtil.textFont);
                 g.setClip(0, 0, screenWidth, screenHeight);
@@ -1756,7 +1775,7 @@ public class DanceGameCanvas extends FullCanvas {
                     // at (72 + 28j, 78 + 28i). Its symbol is drawn 6 px right and 2 px lower.
                     g.drawImage(cellImage,
                             (screenHeight / 2) - 60 - 28 + (28 * j),
-                            (screenWidth / 2) - 42 + (28 * i), 20);
+                            (screenWidth / 2) - 42 + (28 * i), Graphics.TOP | Graphics.LEFT);
 
                     // Symbols stay visible for about 20 + 10 × targetCount frames: 50 for 3 cells,
                     // 110 for 9. They show again once an answer is submitted.
@@ -1764,7 +1783,7 @@ public class DanceGameCanvas extends FullCanvas {
                         loadCellSymbol(i, j);
                         g.drawImage(currentSymbol,
                                 (screenHeight / 2) - 58 - 24 + (28 * j),
-                                (screenWidth / 2) - 40 + (28 * i), 20);
+                                (screenWidth / 2) - 40 + (28 * i), Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }
@@ -1831,7 +1850,8 @@ public class DanceGameCanvas extends FullCanvas {
             // draw three answer options
             for (int i = 0; i < 3; i++) {
                 // Three answer slots at x 80, 108 and 136, 28 px apart, at y 255.
-                g.drawImage(cellImage, 80 + (28 * i), screenHeight - 45 - 20, 20);
+                g.drawImage(cellImage, 80 + (28 * i), screenHeight - 45 - 20,
+                        Graphics.TOP | Graphics.LEFT);
             }
 
             // answerTimer only runs while the question is up and ticks every 25th frame. The first
@@ -1843,24 +1863,30 @@ public class DanceGameCanvas extends FullCanvas {
             if (cellShown[shownRows[questionIndex]][shownCols[questionIndex]] == 1) {
                 loadCellSymbol(shownRows[questionIndex], shownCols[questionIndex]);
                 g.drawImage(currentSymbol, 85 + (28 * answerCol),
-                        screenHeight - 42 - 20, 20);
+                        screenHeight - 42 - 20, Graphics.TOP | Graphics.LEFT);
                 // The correct symbol takes answerCol, and the distractors fill the other two slots
                 // in order, A before B. With answerCol 1: A at 85, correct at 113, B at 141.
                 if (answerCol == 0) {
                     loadCellSymbol(choiceA, choiceACol);
-                    g.drawImage(currentSymbol, 113, screenHeight - 42 - 20, 20);
+                    g.drawImage(currentSymbol, 113, screenHeight - 42 - 20,
+                            Graphics.TOP | Graphics.LEFT);
                     loadCellSymbol(choiceB, choiceBCol);
-                    g.drawImage(currentSymbol, 141, screenHeight - 42 - 20, 20);
+                    g.drawImage(currentSymbol, 141, screenHeight - 42 - 20,
+                            Graphics.TOP | Graphics.LEFT);
                 } else if (answerCol == 1) {
                     loadCellSymbol(choiceA, choiceACol);
-                    g.drawImage(currentSymbol, 85, screenHeight - 42 - 20, 20);
+                    g.drawImage(currentSymbol, 85, screenHeight - 42 - 20,
+                            Graphics.TOP | Graphics.LEFT);
                     loadCellSymbol(choiceB, choiceBCol);
-                    g.drawImage(currentSymbol, 141, screenHeight - 42 - 20, 20);
+                    g.drawImage(currentSymbol, 141, screenHeight - 42 - 20,
+                            Graphics.TOP | Graphics.LEFT);
                 } else if (answerCol == 2) {
                     loadCellSymbol(choiceA, choiceACol);
-                    g.drawImage(currentSymbol, 85, screenHeight - 42 - 20, 20);
+                    g.drawImage(currentSymbol, 85, screenHeight - 42 - 20,
+                            Graphics.TOP | Graphics.LEFT);
                     loadCellSymbol(choiceB, choiceBCol);
-                    g.drawImage(currentSymbol, 113, screenHeight - 42 - 20, 20);
+                    g.drawImage(currentSymbol, 113, screenHeight - 42 - 20,
+                            Graphics.TOP | Graphics.LEFT);
                 }
             }
 
@@ -1869,7 +1895,7 @@ public class DanceGameCanvas extends FullCanvas {
 
             if ((selectedOption == answerCol) && answerSubmitted) {
                 g.drawImage(correctMark, 79 + (28 * answerCol),
-                        screenHeight - 42 - 20, 20);
+                        screenHeight - 42 - 20, Graphics.TOP | Graphics.LEFT);
                 if (scoreAwarded) {
                     correctCount++;
                     // A correct answer scores 100 plus 10 for each tick under 10. At tick 3 that
@@ -1891,9 +1917,9 @@ public class DanceGameCanvas extends FullCanvas {
                 canAnswer = false;
             } else if ((selectedOption != answerCol) && answerSubmitted) {
                 g.drawImage(incorrectMark, 79 + (28 * selectedOption) + 2,
-                        screenHeight - 42 - 20, 20);
+                        screenHeight - 42 - 20, Graphics.TOP | Graphics.LEFT);
                 g.drawImage(correctMark, 79 + (28 * answerCol),
-                        screenHeight - 42 - 20, 20);
+                        screenHeight - 42 - 20, Graphics.TOP | Graphics.LEFT);
                 if (wrongNotCounted) {
                     wrongCount++;
                     checkLevelUp();
@@ -1939,13 +1965,13 @@ public class DanceGameCanvas extends FullCanvas {
 
                     g.drawImage(cellImage,
                             (screenHeight / 2) - 60 - 28 + (28 * j),
-                            (screenWidth / 2) - 42 + (28 * i), 20);
+                            (screenWidth / 2) - 42 + (28 * i), Graphics.TOP | Graphics.LEFT);
 
                     if (displayTimer <= (20 + (targetCount * 10)) || answerSubmitted) {
                         loadCellSymbol(i, j);
                         g.drawImage(currentSymbol,
                                 (screenHeight / 2) - 58 - 24 + (28 * j),
-                                (screenWidth / 2) - 40 + (28 * i), 20);
+                                (screenWidth / 2) - 40 + (28 * i), Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }
@@ -2011,7 +2037,8 @@ public class DanceGameCanvas extends FullCanvas {
             }
 
             for (int i = 0; i < 3; i++) {
-                g.drawImage(cellImage, 80 + (28 * i), screenHeight - 45 - 20, 20);
+                g.drawImage(cellImage, 80 + (28 * i), screenHeight - 45 - 20,
+                        Graphics.TOP | Graphics.LEFT);
             }
 
             if ((frameCounter % 25) == 0) {
@@ -2022,23 +2049,29 @@ public class DanceGameCanvas extends FullCanvas {
             // belong to no cell.
             loadSymbolIndex(correctIndex);
             g.drawImage(currentSymbol, 85 + (28 * answerCol),
-                    screenHeight - 42 - 20, 20);
+                    screenHeight - 42 - 20, Graphics.TOP | Graphics.LEFT);
 
             if (answerCol == 0) {
                 loadSymbolIndex(choiceA);
-                g.drawImage(currentSymbol, 113, screenHeight - 42 - 20, 20);
+                g.drawImage(currentSymbol, 113, screenHeight - 42 - 20,
+                        Graphics.TOP | Graphics.LEFT);
                 loadSymbolIndex(choiceB);
-                g.drawImage(currentSymbol, 141, screenHeight - 42 - 20, 20);
+                g.drawImage(currentSymbol, 141, screenHeight - 42 - 20,
+                        Graphics.TOP | Graphics.LEFT);
             } else if (answerCol == 1) {
                 loadSymbolIndex(choiceA);
-                g.drawImage(currentSymbol, 85, screenHeight - 42 - 20, 20);
+                g.drawImage(currentSymbol, 85, screenHeight - 42 - 20,
+                        Graphics.TOP | Graphics.LEFT);
                 loadSymbolIndex(choiceB);
-                g.drawImage(currentSymbol, 141, screenHeight - 42 - 20, 20);
+                g.drawImage(currentSymbol, 141, screenHeight - 42 - 20,
+                        Graphics.TOP | Graphics.LEFT);
             } else if (answerCol == 2) {
                 loadSymbolIndex(choiceA);
-                g.drawImage(currentSymbol, 85, screenHeight - 42 - 20, 20);
+                g.drawImage(currentSymbol, 85, screenHeight - 42 - 20,
+                        Graphics.TOP | Graphics.LEFT);
                 loadSymbolIndex(choiceB);
-                g.drawImage(currentSymbol, 113, screenHeight - 42 - 20, 20);
+                g.drawImage(currentSymbol, 113, screenHeight - 42 - 20,
+                        Graphics.TOP | Graphics.LEFT);
             }
 
             g.setColor(0xFF0000);
@@ -2046,7 +2079,7 @@ public class DanceGameCanvas extends FullCanvas {
 
             if ((selectedOption == answerCol) && answerSubmitted) {
                 g.drawImage(correctMark, 79 + (28 * answerCol),
-                        screenHeight - 42 - 20, 20);
+                        screenHeight - 42 - 20, Graphics.TOP | Graphics.LEFT);
                 if (scoreAwarded) {
                     correctCount++;
                     if (answerTimer < 10) {
@@ -2062,9 +2095,9 @@ public class DanceGameCanvas extends FullCanvas {
                 canAnswer = false;
             } else if ((selectedOption != answerCol) && answerSubmitted) {
                 g.drawImage(incorrectMark, 79 + (28 * selectedOption) + 2,
-                        screenHeight - 42 - 20, 20);
+                        screenHeight - 42 - 20, Graphics.TOP | Graphics.LEFT);
                 g.drawImage(correctMark, 79 + (28 * answerCol),
-                        screenHeight - 42 - 20, 20);
+                        screenHeight - 42 - 20, Graphics.TOP | Graphics.LEFT);
                 if (wrongNotCounted) {
                     wrongCount++;
                     checkLevelUp();
@@ -2113,7 +2146,7 @@ public class DanceGameCanvas extends FullCanvas {
 
                     g.drawImage(cellImage,
                             (screenHeight / 2) - 60 - 28 + (28 * j),
-                            (screenWidth / 2) - 42 + (28 * i), 20);
+                            (screenWidth / 2) - 42 + (28 * i), Graphics.TOP | Graphics.LEFT);
 
                     if (displayTimer <= (20 + (targetCount * 10)) || answerSubmitted) {
                         loadCellSymbol(i, j);
@@ -2122,7 +2155,7 @@ public class DanceGameCanvas extends FullCanvas {
                         appearedFlags[cellPattern[i][j]] = true;
                         g.drawImage(currentSymbol,
                                 (screenHeight / 2) - 58 - 24 + (28 * j),
-                                (screenWidth / 2) - 40 + (28 * i), 20);
+                                (screenWidth / 2) - 40 + (28 * i), Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }
@@ -2207,7 +2240,8 @@ public class DanceGameCanvas extends FullCanvas {
             }
 
             for (int i = 0; i < 3; i++) {
-                g.drawImage(cellImage, 80 + (28 * i), screenHeight - 45 - 20, 20);
+                g.drawImage(cellImage, 80 + (28 * i), screenHeight - 45 - 20,
+                        Graphics.TOP | Graphics.LEFT);
             }
 
             if (cellShown[shownRows[oddOneIndex]][shownCols[oddOneIndex]] == 1
@@ -2215,10 +2249,10 @@ public class DanceGameCanvas extends FullCanvas {
 
                 loadCellSymbol(shownRows[oddOneIndex], shownCols[oddOneIndex]);
                 g.drawImage(currentSymbol, 85 + (28 * oddCol1),
-                        screenHeight - 42 - 20, 20);
+                        screenHeight - 42 - 20, Graphics.TOP | Graphics.LEFT);
                 loadCellSymbol(shownRows[secondIndex], shownCols[secondIndex]);
                 g.drawImage(currentSymbol, 85 + (28 * oddCol2),
-                        screenHeight - 42 - 20, 20);
+                        screenHeight - 42 - 20, Graphics.TOP | Graphics.LEFT);
 
                 for (int i = 0; i < 3; i++) {
                     // The slot no shown cell took gets the missing pattern and becomes answerCol.
@@ -2226,7 +2260,7 @@ public class DanceGameCanvas extends FullCanvas {
                     if (columnCounts[i] == 0) {
                         loadSymbolIndex(choiceA);
                         g.drawImage(currentSymbol, 85 + (28 * i),
-                                screenHeight - 42 - 20, 20);
+                                screenHeight - 42 - 20, Graphics.TOP | Graphics.LEFT);
                         answerCol = i;
                     }
                 }
@@ -2239,7 +2273,7 @@ public class DanceGameCanvas extends FullCanvas {
             // free slot.
             if ((selectedOption != oddCol1) && (selectedOption != oddCol2) && answerSubmitted) {
                 g.drawImage(correctMark, 79 + (28 * answerCol),
-                        screenHeight - 42 - 20, 20);
+                        screenHeight - 42 - 20, Graphics.TOP | Graphics.LEFT);
                 if (scoreAwarded) {
                     correctCount++;
                     if (answerTimer < 10) {
@@ -2255,9 +2289,9 @@ public class DanceGameCanvas extends FullCanvas {
                 canAnswer = false;
             } else if (((selectedOption == oddCol1) || (selectedOption == oddCol2)) && answerSubmitted) {
                 g.drawImage(incorrectMark, 79 + (28 * selectedOption),
-                        screenHeight - 42 - 20, 20);
+                        screenHeight - 42 - 20, Graphics.TOP | Graphics.LEFT);
                 g.drawImage(correctMark, 79 + (28 * answerCol),
-                        screenHeight - 42 - 20, 20);
+                        screenHeight - 42 - 20, Graphics.TOP | Graphics.LEFT);
                 if (wrongNotCounted) {
                     wrongCount++;
                     checkLevelUp();
@@ -2309,13 +2343,13 @@ public class DanceGameCanvas extends FullCanvas {
 
                     g.drawImage(cellImage,
                             (screenHeight / 2) - 60 - 28 + (28 * j),
-                            (screenWidth / 2) - 42 + (28 * i), 20);
+                            (screenWidth / 2) - 42 + (28 * i), Graphics.TOP | Graphics.LEFT);
 
                     if (displayTimer <= (20 + (targetCount * 10)) || answerSubmitted) {
                         loadCellSymbol(i, j);
                         g.drawImage(currentSymbol,
                                 (screenHeight / 2) - 58 - 24 + (28 * j),
-                                (screenWidth / 2) - 40 + (28 * i), 20);
+                                (screenWidth / 2) - 40 + (28 * i), Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }
@@ -2368,7 +2402,8 @@ public class DanceGameCanvas extends FullCanvas {
             }
 
             for (int i = 0; i < 3; i++) {
-                g.drawImage(cellImage, 80 + (28 * i), screenHeight - 45 - 20, 20);
+                g.drawImage(cellImage, 80 + (28 * i), screenHeight - 45 - 20,
+                        Graphics.TOP | Graphics.LEFT);
             }
 
             if ((frameCounter % 25) == 0) {
@@ -2378,7 +2413,8 @@ public class DanceGameCanvas extends FullCanvas {
             if (cellShown[shownRows[questionIndex]][shownCols[questionIndex]] == 1) {
                 loadCellSymbol(shownRows[questionIndex], shownCols[questionIndex]);
                 // The asked symbol is shown alone at (108, 232), above the answer slots.
-                g.drawImage(currentSymbol, 108, (screenHeight - 68) - 20, 20);
+                g.drawImage(currentSymbol, 108, (screenHeight - 68) - 20,
+                        Graphics.TOP | Graphics.LEFT);
 
                 // The true count goes in slot answerCol at x 91, 119 or 147. The distractors use
                 // the remaining two in the same way as the symbol rounds.
@@ -2411,7 +2447,7 @@ public class DanceGameCanvas extends FullCanvas {
 
             if ((selectedOption == answerCol) && answerSubmitted) {
                 g.drawImage(correctMark, 79 + (28 * answerCol),
-                        screenHeight - 42 - 20, 20);
+                        screenHeight - 42 - 20, Graphics.TOP | Graphics.LEFT);
                 if (scoreAwarded) {
                     correctCount++;
                     if (answerTimer < 10) {
@@ -2427,9 +2463,9 @@ public class DanceGameCanvas extends FullCanvas {
                 canAnswer = false;
             } else if ((selectedOption != answerCol) && answerSubmitted) {
                 g.drawImage(incorrectMark, 79 + (28 * selectedOption) + 2,
-                        screenHeight - 42 - 20, 20);
+                        screenHeight - 42 - 20, Graphics.TOP | Graphics.LEFT);
                 g.drawImage(correctMark, 79 + (28 * answerCol),
-                        screenHeight - 42 - 20, 20);
+                        screenHeight - 42 - 20, Graphics.TOP | Graphics.LEFT);
                 if (wrongNotCounted) {
                     wrongCount++;
                     checkLevelUp();

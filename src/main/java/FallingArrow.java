@@ -175,125 +175,131 @@ public class FallingArrow {
         
         switch(_kind) {
             
-            // Anchor 20 is Graphics.TOP | Graphics.LEFT, so x and _y give the image's top-left
-            // corner. Lanes sit at x 20, 65, 110, 155 and 200, 45 px apart.
-            case 1: g.drawImage(game.leftArrowImage, 20, _y, 20);
+            // x and _y give the image's top-left corner. Lanes sit at x 20, 65, 110, 155 and 200,
+            // 45 px apart.
+            case 1: g.drawImage(game.leftArrowImage, 20, _y, Graphics.TOP | Graphics.LEFT);
             break;
             
-            case 2: g.drawImage(game.upArrowImage, 65, _y, 20);
+            case 2: g.drawImage(game.upArrowImage, 65, _y, Graphics.TOP | Graphics.LEFT);
             break;
             
-            case 3: g.drawImage(game.centreArrowImage, 110, _y, 20);
+            case 3: g.drawImage(game.centreArrowImage, 110, _y, Graphics.TOP | Graphics.LEFT);
             break;
             
-            case 4: g.drawImage(game.downArrowImage, 155, _y, 20);
+            case 4: g.drawImage(game.downArrowImage, 155, _y, Graphics.TOP | Graphics.LEFT);
             break;
             
-            case 5: g.drawImage(game.rightArrowImage, 200, _y, 20);
+            case 5: g.drawImage(game.rightArrowImage, 200, _y, Graphics.TOP | Graphics.LEFT);
             break;
             
             // A hold draws the base arrow, then the overlay cut to a strip below the head, then
             // the head at offset+_y.
             case 6:
-            g.drawImage(game.upArrowImage, 65, _y, 20);
+            g.drawImage(game.upArrowImage, 65, _y, Graphics.TOP | Graphics.LEFT);
             // The clip top starts 10 px below the head and grows with it. Offset -20 gives top
             // _y-10 and height 20; offset -4 gives top _y+6 and height 36.
             g.setClip(65,(-10)+20+_upHoldOffset+_y, 20,40+_upHoldOffset);
-            g.drawImage(game.holdOverlayImage, 65,(-10)+_y, 20);
+            g.drawImage(game.holdOverlayImage, 65,(-10)+_y, Graphics.TOP | Graphics.LEFT);
             // setClip replaces the clip, so it must return to the full canvas before the head is
             // drawn. Otherwise the head and everything drawn after it would be cut to the overlay
             // strip.
             g.setClip(0,0, game.danceCanvas.screenWidth,game.danceCanvas.screenHeight);
-            g.drawImage(game.upArrowImage, 65,_upHoldOffset+_y, 20);
+            g.drawImage(game.upArrowImage, 65,_upHoldOffset+_y, Graphics.TOP | Graphics.LEFT);
             break;
             
             case 7:
-            g.drawImage(game.downArrowImage, 155,10+_y, 20);
+            g.drawImage(game.downArrowImage, 155,10+_y, Graphics.TOP | Graphics.LEFT);
             // The other holds draw the base 10 px lower. Offset -10 gives a clip top of _y with
             // height 20; offset 4 gives _y+14 with height 34.
             g.setClip(155,10+_downHoldOffset+_y, 20,30+_downHoldOffset);
-            g.drawImage(game.holdOverlayImage, 155,_y, 20);
+            g.drawImage(game.holdOverlayImage, 155,_y, Graphics.TOP | Graphics.LEFT);
             g.setClip(0,0, game.danceCanvas.screenWidth,game.danceCanvas.screenHeight);
-            g.drawImage(game.downArrowImage, 155,_downHoldOffset+_y, 20);
+            g.drawImage(game.downArrowImage, 155,_downHoldOffset+_y, Graphics.TOP | Graphics.LEFT);
             break;
             
             case 8:
-            g.drawImage(game.centreArrowImage, 110,10+_y, 20);
+            g.drawImage(game.centreArrowImage, 110,10+_y, Graphics.TOP | Graphics.LEFT);
             g.setClip(110,10+_centreHoldOffset+_y, 20,30+_centreHoldOffset);
-            g.drawImage(game.holdOverlayImage, 110,_y, 20);
+            g.drawImage(game.holdOverlayImage, 110,_y, Graphics.TOP | Graphics.LEFT);
             g.setClip(0,0, game.danceCanvas.screenWidth,game.danceCanvas.screenHeight);
-            g.drawImage(game.centreArrowImage, 110,_centreHoldOffset+_y, 20);
+            g.drawImage(game.centreArrowImage, 110,_centreHoldOffset+_y,
+                    Graphics.TOP | Graphics.LEFT);
             break;
             
             case 9:
-            g.drawImage(game.leftArrowImage, 20,10+_y, 20);
+            g.drawImage(game.leftArrowImage, 20,10+_y, Graphics.TOP | Graphics.LEFT);
             g.setClip(20,10+_leftHoldOffset+_y, 20,30+_leftHoldOffset);
-            g.drawImage(game.holdOverlayImage, 20,_y, 20);
+            g.drawImage(game.holdOverlayImage, 20,_y, Graphics.TOP | Graphics.LEFT);
             g.setClip(0,0, game.danceCanvas.screenWidth,game.danceCanvas.screenHeight);
-            g.drawImage(game.leftArrowImage, 20,_leftHoldOffset+_y, 20);
+            g.drawImage(game.leftArrowImage, 20,_leftHoldOffset+_y, Graphics.TOP | Graphics.LEFT);
             break;
             
             case 10:
-            g.drawImage(game.rightArrowImage, 200,10+_y, 20);
+            g.drawImage(game.rightArrowImage, 200,10+_y, Graphics.TOP | Graphics.LEFT);
             g.setClip(200,_rightHoldOffset+10+_y, 20,30+_rightHoldOffset);
-            g.drawImage(game.holdOverlayImage, 200,_y, 20);
+            g.drawImage(game.holdOverlayImage, 200,_y, Graphics.TOP | Graphics.LEFT);
             g.setClip(0,0, game.danceCanvas.screenWidth,game.danceCanvas.screenHeight);
-            g.drawImage(game.rightArrowImage, 200,_rightHoldOffset+_y, 20);
+            g.drawImage(game.rightArrowImage, 200,_rightHoldOffset+_y,
+                    Graphics.TOP | Graphics.LEFT);
             break;
             
-            case 11: g.drawImage(game.litLeftArrowImage, 20, _y, 20);
+            case 11: g.drawImage(game.litLeftArrowImage, 20, _y, Graphics.TOP | Graphics.LEFT);
             break;
             
-            case 12: g.drawImage(game.litUpArrowImage, 65, _y, 20);
+            case 12: g.drawImage(game.litUpArrowImage, 65, _y, Graphics.TOP | Graphics.LEFT);
             break;
             
-            case 13: g.drawImage(game.litCentreArrowImage, 110, _y, 20);
+            case 13: g.drawImage(game.litCentreArrowImage, 110, _y, Graphics.TOP | Graphics.LEFT);
             break;
             
-            case 14: g.drawImage(game.litDownArrowImage, 155, _y, 20);
+            case 14: g.drawImage(game.litDownArrowImage, 155, _y, Graphics.TOP | Graphics.LEFT);
             break;
             
-            case 15: g.drawImage(game.litRightArrowImage, 200, _y, 20);
+            case 15: g.drawImage(game.litRightArrowImage, 200, _y, Graphics.TOP | Graphics.LEFT);
             break;
             
             case 16:
-            g.drawImage(game.litUpArrowImage, 65, _y, 20);
+            g.drawImage(game.litUpArrowImage, 65, _y, Graphics.TOP | Graphics.LEFT);
             g.setClip(65,(-10)+20+_upHoldOffset+_y, 20,40+_upHoldOffset);
-            g.drawImage(game.litHoldOverlayImage, 65,(-10)+_y, 20);
+            g.drawImage(game.litHoldOverlayImage, 65,(-10)+_y, Graphics.TOP | Graphics.LEFT);
             g.setClip(0,0, game.danceCanvas.screenWidth,game.danceCanvas.screenHeight);
-            g.drawImage(game.litUpArrowImage, 65,_upHoldOffset+_y, 20);
+            g.drawImage(game.litUpArrowImage, 65,_upHoldOffset+_y, Graphics.TOP | Graphics.LEFT);
             break;
             
             case 17:
-            g.drawImage(game.litDownArrowImage, 155,10+_y, 20);
+            g.drawImage(game.litDownArrowImage, 155,10+_y, Graphics.TOP | Graphics.LEFT);
             g.setClip(155,10+_downHoldOffset+_y, 20,30+_downHoldOffset);
-            g.drawImage(game.litHoldOverlayImage, 155,_y, 20);
+            g.drawImage(game.litHoldOverlayImage, 155,_y, Graphics.TOP | Graphics.LEFT);
             g.setClip(0,0, game.danceCanvas.screenWidth,game.danceCanvas.screenHeight);
-            g.drawImage(game.litDownArrowImage, 155,_downHoldOffset+_y, 20);
+            g.drawImage(game.litDownArrowImage, 155,_downHoldOffset+_y,
+                    Graphics.TOP | Graphics.LEFT);
             break;
             
             case 18:
-            g.drawImage(game.litCentreArrowImage, 110,10+_y, 20);
+            g.drawImage(game.litCentreArrowImage, 110,10+_y, Graphics.TOP | Graphics.LEFT);
             g.setClip(110,10+_centreHoldOffset+_y, 20,30+_centreHoldOffset);
-            g.drawImage(game.litHoldOverlayImage, 110,_y, 20);
+            g.drawImage(game.litHoldOverlayImage, 110,_y, Graphics.TOP | Graphics.LEFT);
             g.setClip(0,0, game.danceCanvas.screenWidth,game.danceCanvas.screenHeight);
-            g.drawImage(game.litCentreArrowImage, 110,_centreHoldOffset+_y, 20);
+            g.drawImage(game.litCentreArrowImage, 110,_centreHoldOffset+_y,
+                    Graphics.TOP | Graphics.LEFT);
             break;
             
             case 19:
-            g.drawImage(game.litLeftArrowImage, 20,10+_y, 20);
+            g.drawImage(game.litLeftArrowImage, 20,10+_y, Graphics.TOP | Graphics.LEFT);
             g.setClip(20,10+_leftHoldOffset+_y, 20,30+_leftHoldOffset);
-            g.drawImage(game.litHoldOverlayImage, 20,_y, 20);
+            g.drawImage(game.litHoldOverlayImage, 20,_y, Graphics.TOP | Graphics.LEFT);
             g.setClip(0,0, game.danceCanvas.screenWidth,game.danceCanvas.screenHeight);
-            g.drawImage(game.litLeftArrowImage, 20,_leftHoldOffset+_y, 20);
+            g.drawImage(game.litLeftArrowImage, 20,_leftHoldOffset+_y,
+                    Graphics.TOP | Graphics.LEFT);
             break;
             
             case 20:
-            g.drawImage(game.litRightArrowImage, 200,10+_y, 20);
+            g.drawImage(game.litRightArrowImage, 200,10+_y, Graphics.TOP | Graphics.LEFT);
             g.setClip(200,_rightHoldOffset+10+_y, 20,30+_rightHoldOffset);
-            g.drawImage(game.litHoldOverlayImage, 200,_y, 20);
+            g.drawImage(game.litHoldOverlayImage, 200,_y, Graphics.TOP | Graphics.LEFT);
             g.setClip(0,0, game.danceCanvas.screenWidth,game.danceCanvas.screenHeight);
-            g.drawImage(game.litRightArrowImage, 200,_rightHoldOffset+_y, 20);
+            g.drawImage(game.litRightArrowImage, 200,_rightHoldOffset+_y,
+                    Graphics.TOP | Graphics.LEFT);
             break;
         }
     }
